@@ -1,0 +1,4 @@
+package com.quavator.passenger;
+
+public class UserManager {
+}
