@@ -93,16 +93,16 @@ public abstract class Callback<T> implements okhttp3.Callback {
     static class UIHandler<T> extends Handler {
         private WeakReference mWeakReference;
 
-        public UIHandler(Callback<T> callback) {
+        public UIHandler(com.quavator.http.Callback<T> callback) {
             // Bound to the main looper so handleMessage runs on the UI thread, whatever thread
             // OkHttp calls from.
             super(Looper.getMainLooper());
-            mWeakReference = new WeakReference<Callback<T>>(callback);
+            mWeakReference = new WeakReference<com.quavator.http.Callback<T>>(callback);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            Callback<T> callback = (Callback<T>) mWeakReference.get();
+            com.quavator.http.Callback<T> callback = (com.quavator.http.Callback<T>) mWeakReference.get();
             if (callback == null)
                 return;
             callback.onFinally();

@@ -107,7 +107,7 @@ public class PaytypesActivity extends SuperActivity {
 
     private void toPayByType(int type) {
         if (type == R.id.alipay_rb) {
-            Request request = RequestFactory.Platform.replayPayAli(orderId);
+            Request request = RequestFactory.Platform.replayPayAli(orderId, 1);
             JsonAdapter<JsonHolder<ReadyPayAliResult>> jsonAdapter = OKHttpClientHelper.getInstance().getMOSHI().adapter(Types.newParameterizedType(JsonHolder.class, ReadyPayAliResult.class));
             Callback<JsonHolder< ReadyPayAliResult >> callback = new Callback<JsonHolder<ReadyPayAliResult>>(new JsonParser<JsonHolder<ReadyPayAliResult>>(jsonAdapter)) {
                 @Override
@@ -140,7 +140,7 @@ public class PaytypesActivity extends SuperActivity {
             };
             OKHttpClientHelper.getOkHttpClient().newCall(request).enqueue(callback);
         } else if (type == R.id.weixin_rb) {
-            Request request = RequestFactory.Platform.replayPayWeixin(orderId);
+            Request request = RequestFactory.Platform.replayPayWeixin(orderId, 1);
             JsonAdapter<JsonHolder<ReadyPayWxResult>> jsonAdapter = OKHttpClientHelper.getInstance().getMOSHI().adapter(Types.newParameterizedType(JsonHolder.class, ReadyPayWxResult.class));
             Callback<JsonHolder< ReadyPayWxResult >> callback = new Callback<JsonHolder<ReadyPayWxResult>>(new JsonParser<JsonHolder<ReadyPayWxResult>>(jsonAdapter)) {
                 @Override

@@ -1,0 +1,10 @@
+// Stand-in for the Baidu map SDK's com.baidu.mapapi.SDKInitializer. The stand-in map has no native
+// engine, key check or network, so there is nothing to initialise.
+package com.baidu.mapapi;
+
+import android.content.Context;
+
+public class SDKInitializer {
+    public static void initialize(Context context) {
+    }
+}

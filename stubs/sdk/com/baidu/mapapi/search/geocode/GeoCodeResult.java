@@ -1,0 +1,21 @@
+// Stand-in for the Baidu map SDK's com.baidu.mapapi.search.geocode.GeoCodeResult.
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class GeoCodeResult extends SearchResult {
+    LatLng location;
+    String address;
+
+    public GeoCodeResult() {
+    }
+
+    public LatLng getLocation() {
+        return location;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+}

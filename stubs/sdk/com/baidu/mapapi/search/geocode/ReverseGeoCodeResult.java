@@ -1,0 +1,45 @@
+// Stand-in for the Baidu map SDK's com.baidu.mapapi.search.geocode.ReverseGeoCodeResult.
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.List;
+
+public class ReverseGeoCodeResult extends SearchResult {
+    LatLng location;
+    String address;
+    AddressComponent addressDetail;
+    List<PoiInfo> poiList;
+
+    public ReverseGeoCodeResult() {
+    }
+
+    public static class AddressComponent {
+        public String province;
+        public String city;
+        public String district;
+        public String street;
+        public int adcode;
+
+        public AddressComponent() {
+        }
+    }
+
+    public LatLng getLocation() {
+        return location;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public AddressComponent getAddressDetail() {
+        return addressDetail;
+    }
+
+    public List<PoiInfo> getPoiList() {
+        return poiList;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Baidu trace SDK's com.baidu.trace.api.track.SupplementMode.
+package com.baidu.trace.api.track;
+
+public enum SupplementMode {
+    no_supplement, straight, driving, riding, walking
+}
