@@ -417,6 +417,7 @@ public class QuavatorServer {
                 }
                 byte[] body = body(in, headers);
                 Reply reply = first.length < 3 ? Reply.text(400, "bad request line") : handle(first[1], headers, body);
+                System.out.println("[quavator-server] " + line + " -> " + reply.code);
                 boolean close = "close".equalsIgnoreCase(headers.get("connection"));
                 String head = "HTTP/1.1 " + reply.code + " " + reason(reply.code) + "\r\nContent-Type: " + reply.type
                         + "\r\nContent-Length: " + reply.body.length + "\r\nConnection: " + (close ? "close" : "keep-alive") + "\r\n\r\n";
