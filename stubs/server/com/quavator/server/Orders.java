@@ -362,12 +362,15 @@ final class Orders {
         String phone = r.get("mobilePhone", s(u, "mobilePhone"));
         if (!phone.matches("^1\\d{10}$")) throw new Fail(10, "请输入正确的手机号码");
         long now = now();
+        // a departure more than ten minutes ahead is a reservation (isNow 2), whatever isNow the form
+        // sends: the taxi form sends 1 with every departure time and reads isNow back from the reply
+        boolean reserved = Data.parseTime(r.get("goDate")) > now + 10 * 60000;
         JsonObject o = obj("orderType", orderType, "state", RESERVE, "passengerId", s(u, "id"),
                 "goDate", r.get("goDate", Data.time(now)), "orderDate", Data.time(now), "terminal", 21,
                 "startPoint", r.get("startPoint", ""), "startAddress", r.get("startAddress", r.get("startPoint", "")),
                 "startLat", sLat, "startLng", sLng, "mobilePhone", phone, "encryptMobilePhone", QuavatorServer.mask(phone),
                 "contacts", r.get("contacts", s(u, "name")), "requirement", r.get("requirement", ""),
-                "isNow", r.num("isNow", 1), "driverId", 0, "couponId", 0, "couponMoney", 0.0, "rated", 0, "matchType", 1,
+                "isNow", reserved ? 2 : r.num("isNow", 1), "driverId", 0, "couponId", 0, "couponMoney", 0.0, "rated", 0, "matchType", 1,
                 "_userId", s(u, "id"), "_cityCode", i(city, "code"), "_km", 0.0);
         if (eLat != 0 && eLng != 0) setEnd(o, r.get("endPoint", ""), r.get("endAddress", r.get("endPoint", "")), eLat, eLng);
         return o;
@@ -796,6 +799,16 @@ final class Orders {
         JsonObject preferred = drivers.get(i(o, "_preferredDriver"));
         if (preferred != null && out.remove(preferred)) out.add(0, preferred);
         return out;
+    }
+
+    int driverWaiting(int orderId) {
+        JsonObject o = orders.get(orderId);
+        if (o == null) throw new IllegalArgumentException("no order " + orderId);
+        if (i(o, "state") != COME) throw new IllegalStateException("order " + orderId + " in state " + i(o, "state") + " has no driver coming");
+        endLeg(drivers.get(i(o, "driverId")), now(), true);
+        o.addProperty("state", READY_GO);
+        s.log("order " + orderId + " " + COME + " -> " + READY_GO);
+        return READY_GO;
     }
 
     int advance(int orderId) {

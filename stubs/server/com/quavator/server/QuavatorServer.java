@@ -189,6 +189,14 @@ public class QuavatorServer {
         return orders.advance(orderId);
     }
 
+    /**
+     * The driver reports that he waits at the pickup point: 2121 -> 2130 (advanceOrder then moves
+     * it on to 2103). Throws IllegalStateException in any other state.
+     */
+    public synchronized int driverWaiting(int orderId) {
+        return orders.driverWaiting(orderId);
+    }
+
     /** A copy of the order as the server holds it (internal fields start with "_"), or null. */
     public synchronized JsonObject order(int orderId) {
         JsonObject o = orders.orders.get(orderId);
@@ -211,6 +219,16 @@ public class QuavatorServer {
         return id == null ? null : users.get(id).deepCopy();
     }
 
+    /** The session tokens that are live now for the user with that phone (login adds one, exit drops it). */
+    public synchronized List<String> tokensOf(String phone) {
+        List<String> out = new ArrayList<>();
+        String id = phones.get(phone);
+        for (Map.Entry<String, String> e : tokens.entrySet()) {
+            if (e.getValue().equals(id)) out.add(e.getKey());
+        }
+        return out;
+    }
+
     public synchronized List<JsonObject> addressesOf(String phone) {
         return copies(addresses.get(phones.get(phone)));
     }
@@ -226,6 +244,7 @@ public class QuavatorServer {
         return d == null ? null : d.deepCopy();
     }
 
+    /** What the server did, in order: each request line with its HTTP code, SMS texts, order moves. */
     public List<String> log() {
         synchronized (log) {
             return new ArrayList<>(log);
@@ -417,7 +436,7 @@ public class QuavatorServer {
                 }
                 byte[] body = body(in, headers);
                 Reply reply = first.length < 3 ? Reply.text(400, "bad request line") : handle(first[1], headers, body);
-                System.out.println("[quavator-server] " + line + " -> " + reply.code);
+                log(line + " -> " + reply.code);
                 boolean close = "close".equalsIgnoreCase(headers.get("connection"));
                 String head = "HTTP/1.1 " + reply.code + " " + reason(reply.code) + "\r\nContent-Type: " + reply.type
                         + "\r\nContent-Length: " + reply.body.length + "\r\nConnection: " + (close ? "close" : "keep-alive") + "\r\n\r\n";

@@ -43,7 +43,7 @@ public class AddressActivity extends BdmapLocActivity implements View.OnClickLis
     private AbstractLatLngDecode mLatLngDecode=new AbstractLatLngDecode() {
 
         @Override
-        public void onResponse(String[] data) {
+        public void onDecodeResponse(String... data) {
 
             // The tapped item's name and address replace the first two decoded values. Index 4
             // holds the city.
@@ -71,8 +71,8 @@ public class AddressActivity extends BdmapLocActivity implements View.OnClickLis
                 tv=(TextView)view.findViewById(R.id.lng);
                 TextView tv3=(TextView)view.findViewById(R.id.lat);
                 // LatLng takes latitude first. Both texts must parse as numbers, or Double.valueOf
-                // throws.
-                mLatLngDecode.decodePoint(new LatLng(Double.valueOf(tv3.getText().toString()),Double.valueOf(tv.getText().toString())));
+                // throws. -1 is none of the point sources, so no city code is stored.
+                mLatLngDecode.decodePoint(new LatLng(Double.valueOf(tv3.getText().toString()),Double.valueOf(tv.getText().toString())),-1);
             }
         }
     };

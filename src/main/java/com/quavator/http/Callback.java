@@ -10,7 +10,6 @@ import com.quavator.util.Dlog;
 import com.google.gson.Gson;
 
 import java.io.IOException;
-import java.lang.ref.WeakReference;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -25,8 +24,7 @@ public abstract class Callback<T> implements okhttp3.Callback {
     private Parser<T> mParser;
     private boolean showMsg;
     /**
-     * The handler holds this callback only weakly, so a callback that is collected before its
-     * message is handled receives nothing.
+     * The handler holds this callback, so a queued result keeps it alive until it is handled.
      */
     private Handler mHandler = new UIHandler<>(this);
 
@@ -91,18 +89,18 @@ public abstract class Callback<T> implements okhttp3.Callback {
     }
 
     static class UIHandler<T> extends Handler {
-        private WeakReference mWeakReference;
+        private com.quavator.http.Callback<T> mCallback;
 
         public UIHandler(com.quavator.http.Callback<T> callback) {
             // Bound to the main looper so handleMessage runs on the UI thread, whatever thread
             // OkHttp calls from.
             super(Looper.getMainLooper());
-            mWeakReference = new WeakReference<com.quavator.http.Callback<T>>(callback);
+            mCallback = callback;
         }
 
         @Override
         public void handleMessage(Message msg) {
-            com.quavator.http.Callback<T> callback = (com.quavator.http.Callback<T>) mWeakReference.get();
+            com.quavator.http.Callback<T> callback = mCallback;
             if (callback == null)
                 return;
             callback.onFinally();

@@ -136,7 +136,8 @@ public class InputPhoneDialog extends Dialog {
                     LetToastUtil.showToast(getContext(), "请输入正确的手机号码!");
                     mobilePhone = null;
                 } else {
-                    if (!mAgreementCb.isChecked()) {
+                    // The agreement is asked for only where it is shown (the phone change hides it).
+                    if (mAgreementV.getVisibility() == View.VISIBLE && !mAgreementCb.isChecked()) {
                         LetToastUtil.showAlert(activity, "同意用户协议才能登录");
                         return;
                     }

@@ -1975,9 +1975,15 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * After a city config reload the end point is cleared and the first tab is shown, because tab
-     * indexes may now point to different modules.
+     * indexes may now point to different modules; outIndex is looked up again in the new list.
      */
     private void updateCityServiceAdapter() {
+        outIndex = -1;
+        for (int i = 0; i < mCityServiceModelList.size(); i++) {
+            if (mCityServiceModelList.get(i).getModuleId() == OrdersTypeEnum.OUTSIDE_CHARTERED.value) {
+                outIndex = i;
+            }
+        }
         mViewPager.getAdapter().notifyDataSetChanged();
         navigatorAdapter.notifyDataSetChanged();
         ends = null;

@@ -101,14 +101,16 @@ public class BaiduMap {
         if (update.targetScreen != null) {
             targetScreen = new Point(update.targetScreen);
         }
-        final OnMapStatusChangeListener listener = statusChangeListener;
-        if (listener == null) {
+        if (statusChangeListener == null) {
             return;
         }
         final MapStatus status = getMapStatus();
+        // The callbacks go to the listener set when they are delivered: one removed meanwhile hears nothing.
         handler.post(new Runnable() {
             @Override
             public void run() {
+                OnMapStatusChangeListener listener = statusChangeListener;
+                if (listener == null) return;
                 listener.onMapStatusChangeStart(status);
                 listener.onMapStatusChangeStart(status, OnMapStatusChangeListener.REASON_DEVELOPER_ANIMATION);
                 listener.onMapStatusChange(status);
@@ -117,7 +119,8 @@ public class BaiduMap {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                listener.onMapStatusChangeFinish(status);
+                OnMapStatusChangeListener listener = statusChangeListener;
+                if (listener != null) listener.onMapStatusChangeFinish(status);
             }
         }, durationMs);
     }

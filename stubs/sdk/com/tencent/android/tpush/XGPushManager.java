@@ -6,13 +6,17 @@
 // answers through onSetTagResult; cancelNotifaction removes a shown notification.
 // There are no push servers here: deliverTextMessage and deliverNotification stand for a push
 // arriving and send the broadcast that XGPushBaseReceiver turns into onTextMessage /
-// onNotifactionShowedResult (actions and extras: see XGPushBaseReceiver).
+// onNotifactionShowedResult (actions and extras: see XGPushBaseReceiver); deliverNotification first
+// shows the notification in the status bar (channel "xg_push"), as the SDK does.
 package com.tencent.android.tpush;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -22,6 +26,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class XGPushManager {
     private static final String PREFS = "xg_push";
     private static final String KEY_TOKEN = "token";
+    private static final String CHANNEL_ID = "xg_push";
     private static final AtomicInteger NEXT_NOTIFACTION_ID = new AtomicInteger(1);
 
     public static void bindAccount(Context context, final String account, final XGIOperateCallback callback) {
@@ -69,11 +74,23 @@ public class XGPushManager {
     }
 
     /**
-     * A notification is shown: the app's receivers hear onNotifactionShowedResult. Returns the
-     * notification id given to it.
+     * A notification is shown: it goes to the status bar under a new id, then the app's receivers
+     * hear onNotifactionShowedResult. Returns the notification id given to it.
      */
     public static int deliverNotification(Context context, String title, String content, String customContent) {
         int id = NEXT_NOTIFACTION_ID.getAndIncrement();
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (manager.getNotificationChannel(CHANNEL_ID) == null) {
+                manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "XG push", NotificationManager.IMPORTANCE_DEFAULT));
+            }
+            builder = new Notification.Builder(context, CHANNEL_ID);
+        } else {
+            builder = new Notification.Builder(context);
+        }
+        manager.notify(id, builder.setSmallIcon(context.getApplicationInfo().icon)
+                .setContentTitle(title).setContentText(content).build());
         Intent intent = feedback(context, XGPushBaseReceiver.FEEDBACK_NOTIFACTION_SHOWED);
         intent.putExtra(XGPushBaseReceiver.EXTRA_NOTIFACTION_ID, id);
         intent.putExtra(XGPushBaseReceiver.EXTRA_TITLE, title);

@@ -65,6 +65,7 @@ public class NetstateReceiver extends BroadcastReceiver {
         }else{
             Network[] allNetworks = cm.getAllNetworks();
             StringBuilder sb = new StringBuilder();
+            nw = false;
             for (int i = 0; i < allNetworks.length; i++) {
                 NetworkInfo networkInfo = cm.getNetworkInfo(allNetworks[i]);
                 // getNetworkInfo can return null for a network that has gone away, so such entries

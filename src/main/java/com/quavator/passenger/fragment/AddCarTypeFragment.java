@@ -719,7 +719,6 @@ public class AddCarTypeFragment extends BaseFragment {
         mLeaveMsgTv.setText(null);
         currentPriceMap.clear();
         outCarType = null;
-        carTypeList.clear();
         if (mGoTypeGroup != null) {
             if (mGoTypeGroup.getSelectors().size() > 0) {
                 mGoTypeGroup.setSelectListener(null);
@@ -734,6 +733,8 @@ public class AddCarTypeFragment extends BaseFragment {
                 mCarTypeGroup.clearSelectors();
             }
         }
+        // Emptied after the car-type group: its listener still reads the list for the car it deselects.
+        carTypeList.clear();
         mPriceTv.setText(null);
         mAddOrderModel.setCouponId(0);
         mAddOrderModel.setDriverId(0);
@@ -818,8 +819,9 @@ public class AddCarTypeFragment extends BaseFragment {
                 LetToastUtil.showLongToast(mActivity, "路程计算失败");
                 return false;
             }
+            return true;
         }
-        return true;
+        return false;
     }
 
     private boolean filterData() {

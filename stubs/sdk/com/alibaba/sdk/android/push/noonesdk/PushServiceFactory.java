@@ -1,8 +1,9 @@
 // Stand-in for the Alibaba cloud push SDK's com.alibaba.sdk.android.push.noonesdk.PushServiceFactory.
 // init(...) takes the app's context; getCloudPushService() gives this device's push channel: register
 // succeeds with a device id (a UUID kept in the app's SharedPreferences "alicloud_push", so it stays
-// the same for the install), bindAccount / unbindAccount keep the account; every answer comes through
-// its CommonCallback on the main looper. There are no push servers here: deliverMessage and
+// the same for the install), bindAccount / unbindAccount keep the account (boundAccount() reads it,
+// as the push servers hold it); every answer comes through its CommonCallback on the main looper.
+// There are no push servers here: deliverMessage and
 // deliverNotification stand for a push arriving, and send the broadcast that the app's
 // MessageReceiver turns into onMessage / onNotification (actions and extras: see MessageReceiver).
 package com.alibaba.sdk.android.push.noonesdk;
@@ -38,6 +39,11 @@ public class PushServiceFactory {
 
     public static CloudPushService getCloudPushService() {
         return SERVICE;
+    }
+
+    /** The account bound to this device now, as the push servers would hold it; null when none. */
+    public static String boundAccount() {
+        return SERVICE.account;
     }
 
     /**

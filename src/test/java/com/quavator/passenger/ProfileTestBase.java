@@ -1,0 +1,136 @@
+package com.quavator.passenger;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.view.View;
+import android.widget.TextView;
+
+import android.support.v4.content.FileProvider;
+
+import com.quavator.AppTestBase;
+import com.quavator.manager.AccountManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared steps of the Profile* tests. ButterKnife's click listeners ignore a click until the main looper has run
+ * the re-enable task of the previous one (a static flag), so every click here idles, and the flag is put back
+ * before each test in case an earlier test ended with that task unrun.
+ */
+public abstract class ProfileTestBase extends AppTestBase {
+
+    /**
+     * Each test is a new process on a phone; here the classes stay loaded, so what the app keeps in static fields
+     * for its process (cache folder, image file map, database, FileProvider roots) is put back first.
+     */
+    @Before
+    public void newProcess() throws Exception {
+        setStatic(com.quavator.util.FileUtils.class, "CACHE_DIR", null);
+        setStatic(com.quavator.util.FileUtils.class, "imgFileMap", null);
+        setStatic(com.quavator.db.DBManager.class, "sDBManager", null);
+        setStatic(com.quavator.db.DBHelper.class, "sDBHelper", null);
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    @Before
+    public void clicksEnabled() throws Exception {
+        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        // the FileProvider that the manifest declares, as Android would create it (files shown from the image cache)
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "com.quavator.passenger.fileprovider";
+        info.grantUriPermissions = true;
+        Robolectric.buildContentProvider(FileProvider.class).create(info);
+    }
+
+    /** Logs in as a new session: a user left in the AccountManager singleton by an earlier test is put away first. */
+    @Override
+    protected void login(String phone) throws Exception {
+        AccountManager.getInstance().removeAccount();
+        super.login(phone);
+    }
+
+    @After
+    public void runPending() {
+        idle();
+    }
+
+    protected static Intent intent(Class<? extends Activity> type) {
+        return new Intent(RuntimeEnvironment.getApplication(), type);
+    }
+
+    protected static void click(View v) {
+        assertTrue(v.performClick());
+        idle();
+    }
+
+    protected static void click(Activity a, int id) {
+        click(a.findViewById(id));
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The message of the latest alert (support AlertDialog). */
+    protected static String alertMessage() {
+        return text(dialog().getWindow().getDecorView(), android.R.id.message);
+    }
+
+    /** Starts the screen that the caller asked for last, with the intent it gave (without taking it off the list). */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T follow(Activity caller, Class<T> type) {
+        ShadowActivity.IntentForResult next = shadowOf(caller).peekNextStartedActivityForResult();
+        Intent intent = next != null ? next.intent : shadowOf(caller).peekNextStartedActivity();
+        assertNotNull("no screen started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T a = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return a;
+    }
+
+    /** Clicks a view of the caller and starts the screen it asks for. */
+    protected static <T extends Activity> T open(Activity caller, int id, Class<T> type) {
+        click(caller, id);
+        return follow(caller, type);
+    }
+
+    /** Hands the result of a finished screen back to the caller, as Android does. */
+    protected static void handBack(Activity caller, Activity finished) {
+        assertTrue(finished.isFinishing());
+        ShadowActivity.IntentForResult next = shadowOf(caller).getNextStartedActivityForResult();
+        shadowOf(caller).receiveResult(next.intent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        idle();
+    }
+}

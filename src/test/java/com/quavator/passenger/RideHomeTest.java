@@ -1,0 +1,198 @@
+package com.quavator.passenger;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.location.LocationClient;
+import com.google.gson.JsonObject;
+import com.quavator.AppTestBase;
+import com.quavator.bdmap.service.LocationService;
+import com.quavator.manager.AccountManager;
+import com.quavator.manager.MobileInfoManager;
+import com.quavator.manager.OrderManager;
+
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the ride tests share: a fresh app process started from the launcher at a given position (the splash
+ * fetches the start info and opens the home screen), the service tabs, the address screen for the end point,
+ * and reading the alerts, toasts and the not-open dialog the home screen shows.
+ */
+public abstract class RideHomeTest extends AppTestBase {
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
+
+    /**
+     * The app keeps its managers in static fields, which outlive an app start under the test runner but not a
+     * real process: they are put back to a first start here.
+     */
+    @Before
+    public void freshProcess() throws Exception {
+        idleUntil(() -> MobileInfoManager.getInstance() != null
+                && field(MobileInfoManager.class, "mApp").get(MobileInfoManager.getInstance()) == RuntimeEnvironment.getApplication());
+        field(AccountManager.class, "sAccountManager").set(null, null);
+        field(OrderManager.class, "sOrderManager").set(null, null);
+        field(LocationService.class, "sInstance").set(null, null);
+        field(MainFragmentActivity.class, "locService").set(null, null);
+    }
+
+    @After
+    public void closeScreens() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            try {
+                controllers.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // a screen that finished itself is already gone
+            }
+        }
+        System.clearProperty(LocationClient.POSITION_PROPERTY);
+    }
+
+    static Field field(Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
+    }
+
+    /** The device is at lat,lng; the launcher starts the app, which goes on by itself to the home screen. */
+    protected MainFragmentActivity home(String latLng) throws Exception {
+        System.setProperty(LocationClient.POSITION_PROPERTY, latLng);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        Activity splash = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        Intent[] next = new Intent[1];
+        idleUntil(() -> {
+            advance(1000);
+            next[0] = shadowOf(splash).getNextStartedActivity();
+            return next[0] != null;
+        });
+        MainFragmentActivity main = (MainFragmentActivity) open(next[0]);
+        idleUntil(() -> OrderManager.getInstance().getAddOrderModel().hasStartPoint());
+        idle();
+        return main;
+    }
+
+    protected Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(controller);
+        idle();
+        return controller.get();
+    }
+
+    /** Clicks the service tab with that title. */
+    protected static void tab(MainFragmentActivity main, String title) {
+        View tab = find(main.findViewById(R.id.tab_indicator), title);
+        if (tab == null) throw new AssertionError("no tab " + title + " in " + main.findViewById(R.id.tab_indicator));
+        tab.performClick();
+        idle();
+    }
+
+    private static View find(View v, String title) {
+        if (v instanceof ClipPagerTitleView && title.contentEquals(v.getContentDescription())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), title);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    protected static <T extends Fragment> T fragment(MainFragmentActivity main, Class<T> type) {
+        return type.cast(main.getSupportFragmentManager().findFragmentByTag(type.getSimpleName()));
+    }
+
+    protected static View view(Fragment fragment, int id) {
+        return fragment.getView().findViewById(id);
+    }
+
+    protected static String text(Fragment fragment, int id) {
+        return ((TextView) view(fragment, id)).getText().toString();
+    }
+
+    private ShadowActivity.IntentForResult asked;
+
+    /** Opens the screen that the last click asked for (for a result). */
+    protected Activity openAsked(Activity from) throws Exception {
+        asked = shadowOf(from).getNextStartedActivityForResult();
+        return open(asked.intent);
+    }
+
+    /** Hands the answer of that screen back to the screen that asked. */
+    protected void answer(Activity from, Activity screen) {
+        shadowOf(from).receiveResult(asked.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        idle();
+    }
+
+    /** The row opened the address screen: the place is searched there by name and picked. */
+    protected void pickAddress(Activity from, String place) throws Exception {
+        Activity address = openAsked(from);
+        ((EditText) address.findViewById(R.id.search)).setText(place);
+        ListView list = address.findViewById(R.id.addresss);
+        idleUntil(() -> list.getAdapter().getCount() > 0);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        idle();
+        answer(from, address);
+    }
+
+    /** The message of the alert shown last ("提示" dialogs), or null. */
+    protected static String alert() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing()) return null;
+        TextView message = d.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    protected static void closeAlert() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null) d.dismiss();
+        idle();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The title of the not-open dialog when it shows, else null. */
+    protected static String notOpen() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing()) return null;
+        TextView title = d.findViewById(R.id.item_title_tv);
+        return title == null ? null : title.getText().toString();
+    }
+
+    protected static String s(JsonObject o, String key) {
+        return o.get(key).getAsString();
+    }
+
+    /** The newest order of the user, as the server holds it. */
+    protected JsonObject lastOrder(String phone) {
+        List<JsonObject> orders = server.ordersOf(phone);
+        return orders.isEmpty() ? null : orders.get(0);
+    }
+}
