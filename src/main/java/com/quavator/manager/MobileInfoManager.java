@@ -65,6 +65,7 @@ public class MobileInfoManager {
     private final String KEY_START_IMGS = "startImgStr";
     //==start pic in server===
     private LinkedHashMap<String, String> startImgMap;
+    private Target mImgTarget;
     private final String KEY_MAIN_AD = "mainAd";
     private final String KEY_PUSH_TIME = "pushDriverTime";
     private final String KEY_PUSH_FINISH_TIME = "pushDriverFinishTime";
@@ -386,7 +387,8 @@ public class MobileInfoManager {
                     @Override
                     public void onResponse(final JsonHolder<String> result) {
                         if (result != null && !StringUtils.isEmpty(result.getResult())) {
-                            Picasso.get().load(result.getResult()).stableKey(urlStr).into(new Target() {
+                            // Picasso keeps a target only weakly, so the field holds it until it is called.
+                            Picasso.get().load(result.getResult()).stableKey(urlStr).into(mImgTarget = new Target() {
                                 @Override
                                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                                     map.put(urlStr, result.getResult());

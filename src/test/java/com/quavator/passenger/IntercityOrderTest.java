@@ -268,4 +268,55 @@ public class IntercityOrderTest extends AppTestBase {
         assertEquals("王五", order.get("contacts").getAsString());
         assertEquals("13700001234", order.get("mobilePhone").getAsString());
     }
+
+    @Test
+    public void driverQrCodeOffersTheDriversLines() throws Exception {
+        openHome("31.2323,121.4753");
+        clickOn(main, R.id.action_right);
+        ShadowActivity.IntentForResult scan = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(CaptureQrCodeActivity.class.getName(), scan.intent.getComponent().getClassName());
+        Intent scanned = new Intent().putExtra("result_type", 1)
+                .putExtra("result_string", "http://m.quavator.example/app-host.example/share?type=2&driverId=9301");
+        shadowOf(main).receiveResult(scan.intent, Activity.RESULT_OK, scanned);
+        idle();
+
+        SelectDriverLineActivity lines = open(main, SelectDriverLineActivity.class);
+        ListView list = lines.findViewById(R.id.container);
+        idleUntil(() -> list.getAdapter().getCount() == 4);
+        int at = row(list, "南京市");
+        assertEquals(java.util.Arrays.asList("上海市", "南京市"), texts(list.getAdapter().getView(at, null, list)));
+        list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
+        back(main, lines);
+        idleUntil(() -> OrderManager.getInstance().getOrderStep() == 2);
+        advance(300);
+        idle();
+        assertEquals("静安区", text(R.id.start_point_tv));
+        assertEquals("秦淮区", text(R.id.endPoint));
+        assertEquals("120.0元", text(R.id.price_tv));
+
+        JsonObject order = submit(1);
+        assertEquals(221, order.get("lineId").getAsInt());
+        assertEquals(9301, order.get("_preferredDriver").getAsInt());
+        assertEquals("秦淮区", order.get("endPoint").getAsString());
+    }
+
+    @Test
+    public void routeNotOpenAndSubmitBeforeACarTypeShowTheAppsMessages() throws Exception {
+        openHome("23.132,113.3225");
+        pickPlace(R.id.start_point_lv, "广州市", "天河", "天河城");
+        pickPlace(R.id.end_point_lv, "北京市", "天安门", "天安门广场");
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog notOpen = ShadowDialog.getLatestDialog();
+        assertEquals("该路线即将开通", ((TextView) notOpen.findViewById(R.id.item_title_tv)).getText().toString());
+        assertEquals(View.GONE, notOpen.findViewById(R.id.change_city_tv).getVisibility());
+        assertEquals(1, OrderManager.getInstance().getOrderStep());
+        notOpen.dismiss();
+
+        // a tap on submit before the car types are shown
+        pickPlace(R.id.end_point_lv, "深圳市", "福田", "福田站");
+        idleUntil(() -> OrderManager.getInstance().getOrderStep() == 2);
+        clickOn(main, R.id.submit_btn);
+        assertEquals("请选择车型", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, server.ordersOf(PHONE).size());
+    }
 }

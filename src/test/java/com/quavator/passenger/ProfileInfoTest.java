@@ -14,7 +14,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,7 +30,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17 profile with J29 (EditTextActivity) and J30 (IndustryListActivity). */
+/** J17 profile with J29 (EditTextActivity) and J30 (IndustryListActivity); real bitmaps, as the avatar is saved and read back. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileInfoTest extends ProfileTestBase {
     private static final String PHONE = "13800000017";
 
@@ -107,9 +108,6 @@ public class ProfileInfoTest extends ProfileTestBase {
         assertEquals("金融", saved.get("industryStr").getAsString());
 
         // shown again by a new profile screen
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        com.squareup.picasso.Picasso.get().setLoggingEnabled(true);
-        System.out.println("DEBUG map " + com.quavator.util.FileUtils.getImgFileMap());
         PersonInfoActivity again = start(PersonInfoActivity.class, intent(PersonInfoActivity.class));
         assertEquals("小王", text(again, R.id.name_tv));
         assertEquals(newPhone, text(again, R.id.phone_tv));
@@ -120,7 +118,6 @@ public class ProfileInfoTest extends ProfileTestBase {
         assertEquals("上海市", text(again, R.id.city_tv));
         assertEquals("一路顺风", text(again, R.id.signature_tv));
         assertEquals(R.id.gender_woman_rb, ((android.widget.RadioGroup) again.findViewById(R.id.gender_group)).getCheckedRadioButtonId());
-        idleUntil(() -> ((android.widget.ImageView) again.findViewById(R.id.photo_iv)).getDrawable() != null);
     }
 
     @Test

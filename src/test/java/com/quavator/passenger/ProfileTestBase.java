@@ -10,9 +10,7 @@ import android.widget.TextView;
 import android.support.v4.content.FileProvider;
 
 import com.quavator.AppTestBase;
-import com.quavator.manager.AccountManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,8 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Shared steps of the Profile* tests. ButterKnife's click listeners ignore a click until the main looper has run
- * the re-enable task of the previous one (a static flag), so every click here idles, and the flag is put back
- * before each test in case an earlier test ended with that task unrun.
+ * the re-enable task of the previous one, so every click here idles.
  */
 public abstract class ProfileTestBase extends AppTestBase {
 
@@ -54,28 +51,13 @@ public abstract class ProfileTestBase extends AppTestBase {
         f.set(null, value);
     }
 
+    /** The FileProvider that the manifest declares, as Android would create it (the image cache is read through it). */
     @Before
-    public void clicksEnabled() throws Exception {
-        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-        // the FileProvider that the manifest declares, as Android would create it (files shown from the image cache)
+    public void fileProvider() {
         ProviderInfo info = new ProviderInfo();
         info.authority = "com.quavator.passenger.fileprovider";
         info.grantUriPermissions = true;
         Robolectric.buildContentProvider(FileProvider.class).create(info);
-    }
-
-    /** Logs in as a new session: a user left in the AccountManager singleton by an earlier test is put away first. */
-    @Override
-    protected void login(String phone) throws Exception {
-        AccountManager.getInstance().removeAccount();
-        super.login(phone);
-    }
-
-    @After
-    public void runPending() {
-        idle();
     }
 
     protected static Intent intent(Class<? extends Activity> type) {

@@ -32,7 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -43,8 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
  * and reading the alerts, toasts and the not-open dialog the home screen shows.
  */
 public abstract class RideHomeTest extends AppTestBase {
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
-
     /**
      * The app keeps its managers in static fields, which outlive an app start under the test runner but not a
      * real process: they are put back to a first start here.
@@ -57,17 +56,13 @@ public abstract class RideHomeTest extends AppTestBase {
         field(OrderManager.class, "sOrderManager").set(null, null);
         field(LocationService.class, "sInstance").set(null, null);
         field(MainFragmentActivity.class, "locService").set(null, null);
+        // ButterKnife lets clicks through again from a main-looper post, which a test that ends right after a
+        // click leaves unrun
+        field(butterknife.internal.DebouncingOnClickListener.class, "enabled").set(null, true);
     }
 
     @After
-    public void closeScreens() {
-        for (int i = controllers.size() - 1; i >= 0; i--) {
-            try {
-                controllers.get(i).pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // a screen that finished itself is already gone
-            }
-        }
+    public void clearPosition() {
         System.clearProperty(LocationClient.POSITION_PROPERTY);
     }
 
@@ -91,15 +86,30 @@ public abstract class RideHomeTest extends AppTestBase {
             return next[0] != null;
         });
         MainFragmentActivity main = (MainFragmentActivity) open(next[0]);
+        // on a first start the map opens on its default centre (Beijing) and the start follows it: the user
+        // taps the locate button, the map goes to the device's position and the start with it
         idleUntil(() -> OrderManager.getInstance().getAddOrderModel().hasStartPoint());
-        idle();
+        advance(1000);
+        main.findViewById(R.id.map_location_btn).performClick();
+        String[] start = new String[1];
+        idleUntil(() -> {
+            String now = OrderManager.getInstance().getAddOrderModel().getStartPoint();
+            advance(2000);
+            idle();
+            boolean settled = now != null && now.equals(start[0])
+                    && now.equals(OrderManager.getInstance().getAddOrderModel().getStartPoint());
+            start[0] = now;
+            return settled;
+        });
         return main;
     }
+
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
 
     protected Activity open(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-        controllers.add(controller);
+        controllers.put(controller.get(), controller);
         idle();
         return controller.get();
     }
@@ -131,6 +141,12 @@ public abstract class RideHomeTest extends AppTestBase {
         return fragment.getView().findViewById(id);
     }
 
+    /** A tap; the looper then runs as between two taps of a user (ButterKnife takes one tap a frame). */
+    protected static void click(View v) {
+        v.performClick();
+        idle();
+    }
+
     protected static String text(Fragment fragment, int id) {
         return ((TextView) view(fragment, id)).getText().toString();
     }
@@ -145,6 +161,7 @@ public abstract class RideHomeTest extends AppTestBase {
 
     /** Hands the answer of that screen back to the screen that asked. */
     protected void answer(Activity from, Activity screen) {
+        if (screen.isFinishing()) controllers.get(screen).pause().stop().destroy();   // it finished itself
         shadowOf(from).receiveResult(asked.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         idle();
     }
@@ -160,17 +177,30 @@ public abstract class RideHomeTest extends AppTestBase {
         answer(from, address);
     }
 
-    /** The message of the alert shown last ("提示" dialogs), or null. */
+    /** The newest dialog still showing that has a text view with that id, or null. */
+    private static TextView shownText(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            TextView v = d.isShowing() ? (TextView) d.findViewById(id) : null;
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    /** The message of the newest "提示" alert still showing, or null. */
     protected static String alert() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d == null || !d.isShowing()) return null;
-        TextView message = d.findViewById(android.R.id.message);
+        TextView message = shownText(android.R.id.message);
         return message == null ? null : message.getText().toString();
     }
 
+    /** Closes the showing alerts and not-open dialogs. */
     protected static void closeAlert() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null) d.dismiss();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && (d.findViewById(android.R.id.message) != null || d.findViewById(R.id.item_title_tv) != null)) {
+                d.dismiss();
+            }
+        }
         idle();
     }
 
@@ -180,14 +210,20 @@ public abstract class RideHomeTest extends AppTestBase {
 
     /** The title of the not-open dialog when it shows, else null. */
     protected static String notOpen() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d == null || !d.isShowing()) return null;
-        TextView title = d.findViewById(R.id.item_title_tv);
+        TextView title = shownText(R.id.item_title_tv);
         return title == null ? null : title.getText().toString();
     }
 
     protected static String s(JsonObject o, String key) {
         return o.get(key).getAsString();
+    }
+
+    /** Whether the screen started an activity of that type (the started ones are used up). */
+    protected static boolean started(Activity from, Class<? extends Activity> type) {
+        for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) return true;
+        }
+        return false;
     }
 
     /** The newest order of the user, as the server holds it. */

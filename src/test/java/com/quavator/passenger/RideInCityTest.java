@@ -13,7 +13,7 @@ import com.quavator.passenger.fragment.AddRouteFragment;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +34,6 @@ public class RideInCityTest extends RideHomeTest {
     @Test
     public void inCityOrderOpensTheOrderDetails() throws Exception {
         MainFragmentActivity main = home(BEIJING);              // in-city is Beijing's first service
-        String start = text(fragment(main, AddRouteFragment.class), R.id.start_point_tv);
         AddCarTypeFragment carType = toCarTypes(main, "国贸");
         assertTrue(texts(carType.getView()).containsAll(java.util.Arrays.asList("快车", "舒适型", "预估价")));
         String fast = text(carType, R.id.price_tv);
@@ -46,6 +45,7 @@ public class RideInCityTest extends RideHomeTest {
             return OrderManager.getInstance().getCarTypeId() == 3 && !text(carType, R.id.price_tv).equals(fast);
         });
         String price = text(carType, R.id.price_tv);
+        String start = text(fragment(main, AddRouteFragment.class), R.id.start_point_tv);
 
         login("13800000001");
         view(carType, R.id.submit_btn).performClick();
@@ -56,8 +56,8 @@ public class RideInCityTest extends RideHomeTest {
         assertEquals("国贸", s(o, "endPoint"));
         assertEquals(3, o.get("carTypeId").getAsInt());
         assertEquals(price, o.get("payMoney").getAsDouble() + "元");
-        assertEquals(5, o.get("mile").getAsInt());              // routematrix: 4.55 km, 10 minutes
-        assertEquals(10, o.get("minute").getAsInt());
+        assertEquals(6, o.get("mile").getAsInt());              // routematrix: 5.37 km, 644 s
+        assertEquals(11, o.get("minute").getAsInt());
         assertEquals(1, o.get("isNow").getAsInt());
         assertEquals("叫车成功", toast());
         Intent details = shadowOf(main).getNextStartedActivity();
@@ -94,7 +94,7 @@ public class RideInCityTest extends RideHomeTest {
         assertEquals(2, o.get("isNow").getAsInt());
         assertEquals(1, o.get("carTypeId").getAsInt());
         assertEquals(price, o.get("payMoney").getAsDouble() + "元");
-        assertNull(shadowOf(main).getNextStartedActivity());    // a reservation opens no details, no wait panel
+        assertFalse(started(main, OrderDetailsActivity.class)); // a reservation opens no details, no wait panel
         assertEquals(View.GONE, main.findViewById(R.id.order_notice_status_v).getVisibility());
         assertTrue(route.isVisible());                          // back to step 1
     }

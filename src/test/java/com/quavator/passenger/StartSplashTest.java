@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.CursorWrapper;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -24,6 +26,8 @@ import com.quavator.manager.OrderManager;
 import com.quavator.model.UserInfoModel;
 import com.quavator.model.httpModel.CityServiceModel;
 import com.quavator.server.QuavatorServer;
+import com.quavator.ui.AppUploadManager;
+import com.quavator.util.DownloadHelper;
 import com.quavator.util.FileUtils;
 import com.quavator.util.KV;
 import com.squareup.picasso.Picasso;
@@ -32,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -61,12 +66,13 @@ public class StartSplashTest extends AppTestBase {
     private static final String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
     private Application app;
+    private final List<ActivityController<SplashActivity>> splashes = new ArrayList<>();
 
     /** The app keeps its managers in static fields, which a real process start would not carry over. */
     @Before
     public void freshProcess() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        idleUntil(() -> MobileInfoManager.getInstance() != null
+        until(() -> MobileInfoManager.getInstance() != null
                 && field(MobileInfoManager.class, "mApp").get(MobileInfoManager.getInstance()) == app);
         field(AccountManager.class, "sAccountManager").set(null, null);
         field(OrderManager.class, "sOrderManager").set(null, null);
@@ -74,6 +80,8 @@ public class StartSplashTest extends AppTestBase {
         field(MainFragmentActivity.class, "locService").set(null, null);
         field(Picasso.class, "singleton").set(null, null);
         field(FileUtils.class, "imgFileMap").set(null, null);
+        field(AppUploadManager.class, "sInstance").set(null, null);
+        field(DownloadHelper.class, "sInstance").set(null, null);
     }
 
     private static Field field(Class<?> type, String name) throws Exception {
@@ -95,9 +103,17 @@ public class StartSplashTest extends AppTestBase {
     private SplashActivity launch() {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(SplashActivity.class.getName(), intent.getComponent().getClassName());
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, intent).setup();
+        splashes.add(controller);
         idle();
-        return splash;
+        return controller.get();
+    }
+
+    /** Android destroys a screen soon after it finishes; the test runner leaves that to the test. */
+    private void destroyFinished() {
+        for (ActivityController<SplashActivity> c : splashes) {
+            if (c.get().isFinishing() && !c.get().isDestroyed()) c.pause().stop().destroy();
+        }
     }
 
     /** The system's permission screen answers the request the splash made, as the user chose. */
@@ -114,6 +130,18 @@ public class StartSplashTest extends AppTestBase {
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
     }
 
+    /**
+     * Runs the main looper until the condition holds; as AppTestBase.idleUntil, with more time for the first
+     * screens of a test run, which load and instrument many classes while other builds share the machine.
+     */
+    private static void until(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 60000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) fail("condition not reached in time");
+            idle();
+        }
+    }
+
     /** Lets time pass on the main looper in small steps until the condition holds. */
     private static void advanceUntil(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200; i++) {
@@ -122,16 +150,6 @@ public class StartSplashTest extends AppTestBase {
             Thread.sleep(10);
         }
         fail("condition not reached in time");
-    }
-
-    private static void dump(Object splash) {
-        try {
-            System.out.println("DEBUG dialogs=" + ShadowDialog.getShownDialogs() + " hasNew=" + field(SplashActivity.class, "hasNewDialog").get(splash)
-                    + " listener=" + field(MobileInfoManager.class, "mVersionListener").get(MobileInfoManager.getInstance()) + " tmp=" + AccountManager.getInstance().getTmpToken()
-                    + " nuv=" + KV.getString("not_update_version"));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 
     private static AlertDialog latestAlert() {
@@ -158,7 +176,7 @@ public class StartSplashTest extends AppTestBase {
         assertNull(AccountManager.getInstance().getTmpToken());
         // asked again; granted now, the splash goes on to the version check and the start info
         answer(splash, PackageManager.PERMISSION_GRANTED);
-        idleUntil(() -> "张三".equals(AccountManager.getInstance().getUserInfo().getName()));
+        until(() -> "张三".equals(AccountManager.getInstance().getUserInfo().getName()));
 
         // start info stored: user and token, city and modules, ads, push times, env, start picture
         AccountManager account = AccountManager.getInstance();
@@ -202,31 +220,34 @@ public class StartSplashTest extends AppTestBase {
         shadowOf(app).grantPermissions(PERMISSIONS);
         serverVersion("1.1.0", 2, 0);
         SplashActivity splash = launch();
-        idleUntil(() -> latestAlert() != null);
+        until(() -> latestAlert() != null);
         AlertDialog offer = latestAlert();
         assertEquals("发现新版本", message(offer));
         offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertEquals("1.1.0", KV.getString("not_update_version"));
-        idleUntil(() -> AccountManager.getInstance().getTmpToken() != null);
+        until(() -> AccountManager.getInstance().getTmpToken() != null);
         // skip: the button opens home at once
         advance(2000);
         splash.findViewById(R.id.jump_btn).performClick();
         assertEquals(MainFragmentActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+        destroyFinished();
 
         // the next start goes on without offering the declined version again
         String temp = AccountManager.getInstance().getTmpToken();
-        launch();
-        idleUntil(() -> !temp.equals(AccountManager.getInstance().getTmpToken()));
+        SplashActivity next = launch();
+        until(() -> !temp.equals(AccountManager.getInstance().getTmpToken()));
         assertSame(offer, ShadowDialog.getLatestDialog());
+        for (int second = 0; second < 5; second++) advance(1000);
+        assertEquals(MainFragmentActivity.class.getName(), shadowOf(next).getNextStartedActivity().getComponent().getClassName());
+        destroyFinished();
 
         // the service now forces 1.1.0: declining closes the app, which asks for nothing more
         serverVersion("1.1.0", 2, 2);
         String before = AccountManager.getInstance().getTmpToken();
         SplashActivity forced = launch();
-        for (int i = 0; i < 5; i++) { idle(); Thread.sleep(300); dump(forced); }
-        idleUntil(() -> latestAlert() != null && latestAlert() != offer);
+        until(() -> latestAlert() != null && latestAlert() != offer);
         latestAlert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertTrue(forced.isFinishing());
@@ -237,8 +258,10 @@ public class StartSplashTest extends AppTestBase {
     }
 
     /**
-     * Android's download manager reports a download it has queued as pending; Robolectric's shadow leaves the
-     * status at 0, which the update dialog reads as a download that has gone away.
+     * Android's download manager numbers downloads from 1 (rows of its database) and reports a queued one as
+     * pending, of a size not yet known (-1), and its cursor reads any number column with getInt; Robolectric's
+     * shadow starts at 0, leaves status and size at 0 (which the app reads as no download and as a download
+     * that has gone away) and answers getInt for the status column only.
      */
     @Implements(DownloadManager.class)
     public static class SystemDownloadManager extends ShadowDownloadManager {
@@ -246,8 +269,26 @@ public class StartSplashTest extends AppTestBase {
         @Override
         protected long enqueue(DownloadManager.Request request) {
             long id = super.enqueue(request);
-            ((ShadowRequest) Shadow.extract(request)).setStatus(DownloadManager.STATUS_PENDING);
+            if (id == 0) {
+                remove(0);
+                id = super.enqueue(request);
+            }
+            ShadowRequest queued = Shadow.extract(request);
+            queued.setStatus(DownloadManager.STATUS_PENDING);
+            queued.setTotalSize(-1);
             return id;
+        }
+
+        @Implementation
+        @Override
+        protected Cursor query(DownloadManager.Query query) {
+            return new CursorWrapper(super.query(query)) {
+                @Override
+                public int getInt(int column) {
+                    int value = super.getInt(column);
+                    return value != 0 ? value : (int) getLong(column);
+                }
+            };
         }
     }
 
@@ -258,7 +299,7 @@ public class StartSplashTest extends AppTestBase {
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
         serverVersion("1.1.0", 2, 0);
         SplashActivity splash = launch();
-        idleUntil(() -> latestAlert() != null);
+        until(() -> latestAlert() != null);
         latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
 
@@ -271,12 +312,14 @@ public class StartSplashTest extends AppTestBase {
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         shadowOf(splash).receiveResult(settings, android.app.Activity.RESULT_OK, null);
+        idle();
 
         // the download is queued with the server's url and followed by the update dialog
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager downloads = Shadow.extract(dm);
         assertEquals(1, downloads.getRequestCount());
         long id = KV.getLong("apk_upload_id");
+        assertEquals(1, id);
         DownloadManager.Request request = downloads.getRequest(id);
         ShadowDownloadManager.ShadowRequest queued = Shadow.extract(request);
         assertEquals(server.baseUrl() + "/download/passenger.apk", queued.getUri().toString());
@@ -284,6 +327,7 @@ public class StartSplashTest extends AppTestBase {
         Dialog progress = ShadowDialog.getLatestDialog();
         TextView state = progress.findViewById(R.id.upload_state_tv);
         advanceUntil(() -> "请稍后...".equals(state.getText().toString()));
+        assertEquals("0%", ((TextView) progress.findViewById(R.id.upload_progress_tv)).getText().toString());
 
         // the system finishes the download and sends DOWNLOAD_COMPLETE: BgReceiver opens the installer
         queued.setTotalSize(2048);

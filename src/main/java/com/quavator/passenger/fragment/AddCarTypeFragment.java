@@ -719,6 +719,7 @@ public class AddCarTypeFragment extends BaseFragment {
         mLeaveMsgTv.setText(null);
         currentPriceMap.clear();
         outCarType = null;
+        carTypeList.clear();
         if (mGoTypeGroup != null) {
             if (mGoTypeGroup.getSelectors().size() > 0) {
                 mGoTypeGroup.setSelectListener(null);
@@ -733,8 +734,6 @@ public class AddCarTypeFragment extends BaseFragment {
                 mCarTypeGroup.clearSelectors();
             }
         }
-        // Emptied after the car-type group: its listener still reads the list for the car it deselects.
-        carTypeList.clear();
         mPriceTv.setText(null);
         mAddOrderModel.setCouponId(0);
         mAddOrderModel.setDriverId(0);
