@@ -8,8 +8,8 @@ import java.util.List;
 /**
  * Radio-group behaviour for any views, without being a view itself: of the views added, at most
  * one is selected (View.setSelected). A click on an added view selects it, unless the caller later
- * gives the view its own click listener. Every change of the selected view is reported to the
- * listener with the previous and the new one (either may be null).
+ * gives the view its own click listener. Every selection is reported to the listener with the
+ * previous and the new view (the previous may be null); clearSelected is not.
  */
 public class SelectorRadioGroup {
 
@@ -63,7 +63,8 @@ public class SelectorRadioGroup {
     }
 
     /**
-     * Leaves no view selected; the listener hears (previous, null).
+     * Leaves no view selected, without telling the listener: it is a reset (the car-type form empties
+     * its list of cars first, which the listener reads).
      */
     public void clearSelected() {
         View old = mSelectedView;
@@ -72,9 +73,6 @@ public class SelectorRadioGroup {
         }
         old.setSelected(false);
         mSelectedView = null;
-        if (mSelectListener != null) {
-            mSelectListener.onSelectChanged(old, null);
-        }
     }
 
     /**

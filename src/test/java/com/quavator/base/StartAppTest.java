@@ -18,6 +18,7 @@ import com.quavator.service.BgService;
 import com.quavator.util.KV;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,6 +43,17 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class StartAppTest extends AppTestBase {
     private Application app;
+
+    /**
+     * The app keeps its account, and the push channel its bound account, in static fields, which a real
+     * process start would not carry over; cleared here before the application of the first test starts.
+     */
+    @BeforeClass
+    public static void freshInstall() throws Exception {
+        field(AccountManager.class, "sAccountManager").set(null, null);
+        Object push = PushServiceFactory.getCloudPushService();
+        field(push.getClass(), "account").set(push, null);
+    }
 
     /** The app keeps its managers in static fields, which a real process start would not carry over. */
     @Before

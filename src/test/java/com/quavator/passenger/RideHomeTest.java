@@ -56,9 +56,6 @@ public abstract class RideHomeTest extends AppTestBase {
         field(OrderManager.class, "sOrderManager").set(null, null);
         field(LocationService.class, "sInstance").set(null, null);
         field(MainFragmentActivity.class, "locService").set(null, null);
-        // ButterKnife lets clicks through again from a main-looper post, which a test that ends right after a
-        // click leaves unrun
-        field(butterknife.internal.DebouncingOnClickListener.class, "enabled").set(null, true);
     }
 
     @After

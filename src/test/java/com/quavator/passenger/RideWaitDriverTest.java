@@ -96,38 +96,46 @@ public class RideWaitDriverTest extends RideHomeTest {
     }
 
     @Test
-    public void countdownEndOpensTheTakenOrderAndLongPressCancels() throws Exception {
+    public void countdownEndOpensTheTakenOrder() throws Exception {
         inCity("13800000032");
         JsonObject o = order("13800000032", "陆家嘴");
         server.advanceOrder(o.get("id").getAsInt());            // taken, but no push arrives
         advance(61000);
         idleUntil(() -> !panelShown());
-        assertTrue(started(main, OrderDetailsActivity.class));
+        Intent details = shadowOf(main).getNextStartedActivity();
+        assertEquals(OrderDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals(o.get("id").getAsInt(), orderId(details));
+    }
 
-        JsonObject second = order("13800000032", "人民广场");   // the 60 s since the first order have passed
-        assertTrue(panelShown());
+    @Test
+    public void longPressCancels() throws Exception {
+        inCity("13800000033");
+        JsonObject o = order("13800000033", "人民广场");
         main.findViewById(R.id.order_notice_content).performLongClick();
         idleUntil(() -> !panelShown());
         idle();
         assertEquals("订单已取消", toast());
-        assertEquals(2198, server.order(second.get("id").getAsInt()).get("state").getAsInt());
+        assertEquals(2198, server.order(o.get("id").getAsInt()).get("state").getAsInt());
     }
 
     @Test
-    public void cancelRefusedOrNobodyTakesIt() throws Exception {
-        inCity("13800000033");
-        JsonObject o = order("13800000033", "陆家嘴");
+    public void cancelRefusedOnceADriverTookIt() throws Exception {
+        inCity("13800000034");
+        JsonObject o = order("13800000034", "陆家嘴");
         server.advanceOrder(o.get("id").getAsInt());            // taken before the cancel reaches the server
         main.findViewById(R.id.order_notice_content).performLongClick();
         idleUntil(() -> alert() != null);
-        assertEquals("司机已接单，订单不能直接取消", alert());  // 3305
+        assertEquals("司机已接单，订单不能直接取消", alert());  // status 3305
+        assertFalse(panelShown());
         Intent details = shadowOf(main).getNextStartedActivity();
         assertEquals(o.get("id").getAsInt(), orderId(details));
-        closeAlert();
+    }
 
-        advance(61000);
-        order("13800000033", "人民广场");
-        push(204, server.order(lastOrder("13800000033").get("id").getAsInt()).toString());
+    @Test
+    public void nobodyTakesIt() throws Exception {
+        inCity("13800000035");
+        JsonObject o = order("13800000035", "上海站");
+        push(204, server.order(o.get("id").getAsInt()).toString());
         assertFalse(panelShown());
         assertEquals("没有司机接单", alert());
     }

@@ -292,10 +292,12 @@ public class StartHomeTest extends AppTestBase {
         assertEquals("138****3001", ((TextView) header.findViewById(R.id.userPhone)).getText().toString());
         assertEquals("欢迎您!", ((TextView) header.findViewById(R.id.userName)).getText().toString());
 
-        Dialog alert = ShadowDialog.getLatestDialog();
-        assertTrue(alert instanceof AlertDialog && alert.isShowing());
+        AlertDialog alert = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && d.isShowing()) alert = (AlertDialog) d;
+        }
         assertEquals("您有未完成订单,是否查看", ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
-        ((AlertDialog) alert).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(OrdersListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }

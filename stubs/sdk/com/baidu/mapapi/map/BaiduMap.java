@@ -30,6 +30,7 @@ public class BaiduMap {
     private boolean myLocationEnabled;
     private MyLocationData locationData;
     private OnMapStatusChangeListener statusChangeListener;
+    private Runnable pendingFinish;
     private OnMarkerClickListener markerClickListener;
     private OnPolylineClickListener polylineClickListener;
 
@@ -116,13 +117,17 @@ public class BaiduMap {
                 listener.onMapStatusChange(status);
             }
         });
-        handler.postDelayed(new Runnable() {
+        // The map comes to rest only once: a change made while another is still under way ends that one
+        // without its own finish, and the finish reports where the map stops.
+        handler.removeCallbacks(pendingFinish);
+        pendingFinish = new Runnable() {
             @Override
             public void run() {
                 OnMapStatusChangeListener listener = statusChangeListener;
                 if (listener != null) listener.onMapStatusChangeFinish(status);
             }
-        }, durationMs);
+        };
+        handler.postDelayed(pendingFinish, durationMs);
     }
 
     public void setMapType(int mapType) {
