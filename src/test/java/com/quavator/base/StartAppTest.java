@@ -17,14 +17,12 @@ import com.quavator.receiver.BgReceiver;
 import com.quavator.service.BgService;
 import com.quavator.util.KV;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,32 +40,17 @@ import static org.robolectric.Shadows.shadowOf;
  * login), E5/E6 the account reaching BgService's alarm, E7 NetstateReceiver.checkConnect.
  */
 public class StartAppTest extends AppTestBase {
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
 
     /**
-     * The app keeps its account, and the push channel its bound account, in static fields, which a real
-     * process start would not carry over; cleared here before the application of the first test starts.
+     * The start itself is under test here: the account, and the push channel's bound account, are cleared
+     * before the application of the first test starts (AppTestBase clears them again once it has started).
      */
     @BeforeClass
     public static void freshInstall() throws Exception {
         field(AccountManager.class, "sAccountManager").set(null, null);
         Object push = PushServiceFactory.getCloudPushService();
         field(push.getClass(), "account").set(push, null);
-    }
-
-    /** The app keeps its managers in static fields, which a real process start would not carry over. */
-    @Before
-    public void freshProcess() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        idleUntil(() -> MobileInfoManager.getInstance() != null
-                && field(MobileInfoManager.class, "mApp").get(MobileInfoManager.getInstance()) == app);
-        field(AccountManager.class, "sAccountManager").set(null, null);
-    }
-
-    private static Field field(Class<?> type, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
     }
 
     private Intent nextService() {

@@ -14,14 +14,11 @@ import com.google.gson.JsonObject;
 import com.quavator.AppTestBase;
 import com.quavator.manager.OrderManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -35,19 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class IntercityOrderTest extends AppTestBase {
     private static final String PHONE = "13800001111";
     private MainFragmentActivity main;
-
-    @Before
-    public void freshOrderManager() throws Exception {
-        // OrderManager is the app's singleton; a new process (each test) starts without one.
-        Field f = OrderManager.class.getDeclaredField("sOrderManager");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
-    @After
-    public void clearLocation() {
-        System.clearProperty("quavator.location");
-    }
 
     /** Logs in as a new user, opens the home screen at the given device position and waits for the intercity tab. */
     private void openHome(String location) throws Exception {
@@ -113,7 +97,7 @@ public class IntercityOrderTest extends AppTestBase {
 
     private static String alert() {
         AlertDialog d = shownAlert();
-        return d == null ? null : ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+        return d == null ? null : message(d);
     }
 
     private String text(int id) {

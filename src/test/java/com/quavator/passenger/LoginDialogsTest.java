@@ -51,8 +51,6 @@ public class LoginDialogsTest extends AppTestBase {
 
     @Before
     public void openHome() {
-        // The account holder is process-wide: start every test logged out, as a new user.
-        AccountManager.getInstance().removeAccount();
         controller = Robolectric.buildActivity(MainFragmentActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainFragmentActivity.class)).setup();
         main = controller.get();

@@ -13,7 +13,6 @@ import com.quavator.AppTestBase;
 import com.quavator.fycommon.model.CityCodeModel;
 import com.quavator.http.OKHttpClientHelper;
 import com.quavator.http.RequestFactory;
-import com.quavator.manager.AccountManager;
 import com.quavator.model.AddOrderModel;
 import com.quavator.model.httpModel.JsonArrayHolder;
 import com.quavator.model.httpModel.JsonHolder;
@@ -22,13 +21,11 @@ import com.quavator.model.httpModel.PageOrderModel;
 import com.quavator.model.httpModel.ScenicModel;
 import com.squareup.moshi.Types;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -49,14 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class OldScreensTest extends AppTestBase {
     private static final String PHONE = "13800000151";
     private static final double LAT = 39.9087, LNG = 116.3975;   // 天安门广场, 北京市
-
-    /** The account is kept in a static field that outlives an app start under the test runner, not a process. */
-    @Before
-    public void freshAccount() throws Exception {
-        Field f = AccountManager.class.getDeclaredField("sAccountManager");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 
     /** A business order (北京, 半日租) booked through the app's own request; returns its id. */
     private int bookBusinessOrder() throws Exception {

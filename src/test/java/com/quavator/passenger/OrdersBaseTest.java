@@ -1,17 +1,14 @@
 package com.quavator.passenger;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.quavator.AppTestBase;
 import com.quavator.http.OKHttpClientHelper;
 import com.quavator.http.RequestFactory;
-import com.quavator.manager.AccountManager;
 import com.quavator.manager.MobileInfoManager;
 import com.quavator.model.AddOrderModel;
 import com.quavator.model.httpModel.JsonHolder;
@@ -20,17 +17,11 @@ import com.quavator.model.httpModel.PageOrderModel;
 import com.squareup.moshi.JsonAdapter;
 import com.squareup.moshi.Types;
 
-import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -45,40 +36,14 @@ public abstract class OrdersBaseTest extends AppTestBase {
     // 天安门 -> 中关村, both in Beijing (on-point 11, taxi 21, business 31, tourism 41 serve it)
     static final double START_LAT = 39.9087, START_LNG = 116.3975, END_LAT = 39.9834, END_LNG = 116.3162;
 
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
-
     @Before
     public void passenger() throws Exception {
-        // ButterKnife ignores clicks until a runnable posted by the last click has run; a test that
-        // ended on a click left it queued on a looper that is gone, so clicks are let through again
-        Field debounce = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.setBoolean(null, true);
-        // the account is a singleton: an earlier test's login counts as logged in until the new token lands
-        String before = AccountManager.getInstance().getToken();
         login(PHONE);
-        idleUntil(() -> !java.util.Objects.equals(before, AccountManager.getInstance().getToken()));
         MobileInfoManager.getInstance().requestWebUrls();
         idleUntil(() -> {
             com.quavator.fycommon.model.WebActionModel web = MobileInfoManager.getInstance().getWebModelByBean("price_detail");
             return web != null && web.getUrl().startsWith(server.baseUrl());
         });
-    }
-
-    @After
-    public void closeScreens() {
-        idle();
-        for (int k = controllers.size() - 1; k >= 0; k--) {
-            ActivityController<?> c = controllers.get(k);
-            if (!c.get().isDestroyed()) c.pause().stop().destroy();
-        }
-    }
-
-    protected <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        controllers.add(c);
-        idle();
-        return c.get();
     }
 
     private static AddOrderModel form() {
@@ -180,15 +145,11 @@ public abstract class OrdersBaseTest extends AppTestBase {
     }
 
     /** Test code alone, as no payment completes here: marks the order paid in the server's own state. */
-    @SuppressWarnings("unchecked")
     protected void markPaid(int orderId) throws Exception {
-        Field ordersField = server.getClass().getDeclaredField("orders");
-        ordersField.setAccessible(true);
-        Object orders = ordersField.get(server);
-        Field map = orders.getClass().getDeclaredField("orders");
-        map.setAccessible(true);
+        Object orders = field(server, "orders");
         synchronized (server) {
-            ((Map<Integer, JsonObject>) map.get(orders)).get(orderId).addProperty("state", 2105);
+            Map<Integer, JsonObject> map = field(orders, "orders");
+            map.get(orderId).addProperty("state", 2105);
         }
     }
 
@@ -198,21 +159,5 @@ public abstract class OrdersBaseTest extends AppTestBase {
         return (AlertDialog) d;
     }
 
-    protected static String message(AlertDialog d) {
-        return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    protected static void press(AlertDialog d, int which) {
-        d.getButton(which).performClick();
-        idle();
-    }
-
     protected static final int OK = DialogInterface.BUTTON_POSITIVE;
-
-    @SuppressWarnings("unchecked")
-    protected static <T> T field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(owner);
-    }
 }

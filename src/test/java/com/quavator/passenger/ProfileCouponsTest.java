@@ -14,7 +14,6 @@ import com.quavator.server.QuavatorServer;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -95,10 +94,8 @@ public class ProfileCouponsTest extends ProfileTestBase {
             t.addProperty("validDays", 30);
             add.invoke(server, userId, t);
         }
-        Field field = QuavatorServer.class.getDeclaredField("coupons");
-        field.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        JsonObject oldest = ((Map<String, List<JsonObject>>) field.get(server)).get(userId).get(0);
+        Map<String, List<JsonObject>> held = field(server, "coupons");
+        JsonObject oldest = held.get(userId).get(0);
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         long day = 24 * 3600 * 1000L;
         oldest.addProperty("startTime", f.format(new Date(System.currentTimeMillis() - 31 * day)));

@@ -3,21 +3,15 @@ package com.quavator.passenger;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
 import android.view.View;
 import android.widget.TextView;
 
-import android.support.v4.content.FileProvider;
-
 import com.quavator.AppTestBase;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -29,36 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
  * the re-enable task of the previous one, so every click here idles.
  */
 public abstract class ProfileTestBase extends AppTestBase {
-
-    /**
-     * Each test is a new process on a phone; here the classes stay loaded, so what the app keeps in static fields
-     * for its process (cache folder, image file map, database, FileProvider roots) is put back first.
-     */
-    @Before
-    public void newProcess() throws Exception {
-        setStatic(com.quavator.util.FileUtils.class, "CACHE_DIR", null);
-        setStatic(com.quavator.util.FileUtils.class, "imgFileMap", null);
-        setStatic(com.quavator.db.DBManager.class, "sDBManager", null);
-        setStatic(com.quavator.db.DBHelper.class, "sDBHelper", null);
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
-
-    /** The FileProvider that the manifest declares, as Android would create it (the image cache is read through it). */
-    @Before
-    public void fileProvider() {
-        ProviderInfo info = new ProviderInfo();
-        info.authority = "com.quavator.passenger.fileprovider";
-        info.grantUriPermissions = true;
-        Robolectric.buildContentProvider(FileProvider.class).create(info);
-    }
 
     protected static Intent intent(Class<? extends Activity> type) {
         return new Intent(RuntimeEnvironment.getApplication(), type);

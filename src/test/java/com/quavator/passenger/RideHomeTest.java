@@ -15,15 +15,10 @@ import android.widget.TextView;
 import com.baidu.location.LocationClient;
 import com.google.gson.JsonObject;
 import com.quavator.AppTestBase;
-import com.quavator.bdmap.service.LocationService;
-import com.quavator.manager.AccountManager;
-import com.quavator.manager.MobileInfoManager;
 import com.quavator.manager.OrderManager;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -31,7 +26,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.List;
@@ -44,31 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
  * and reading the alerts, toasts and the not-open dialog the home screen shows.
  */
 public abstract class RideHomeTest extends AppTestBase {
-    /**
-     * The app keeps its managers in static fields, which outlive an app start under the test runner but not a
-     * real process: they are put back to a first start here.
-     */
-    @Before
-    public void freshProcess() throws Exception {
-        idleUntil(() -> MobileInfoManager.getInstance() != null
-                && field(MobileInfoManager.class, "mApp").get(MobileInfoManager.getInstance()) == RuntimeEnvironment.getApplication());
-        field(AccountManager.class, "sAccountManager").set(null, null);
-        field(OrderManager.class, "sOrderManager").set(null, null);
-        field(LocationService.class, "sInstance").set(null, null);
-        field(MainFragmentActivity.class, "locService").set(null, null);
-    }
-
-    @After
-    public void clearPosition() {
-        System.clearProperty(LocationClient.POSITION_PROPERTY);
-    }
-
-    static Field field(Class<?> type, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
-    }
-
     /** The device is at lat,lng; the launcher starts the app, which goes on by itself to the home screen. */
     protected MainFragmentActivity home(String latLng) throws Exception {
         System.setProperty(LocationClient.POSITION_PROPERTY, latLng);

@@ -83,8 +83,7 @@ public class RideTaxiTest extends RideHomeTest {
         AddTaxiOrderFragment taxi = toTaxiForm(main, "陆家嘴");
         click(view(taxi, R.id.start_time_lv));           // the picker opens on the earliest time
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        press(picker, DialogInterface.BUTTON_POSITIVE);
         String goDate = text(taxi, R.id.start_time_tv);
         login("13800000012");
         click(view(taxi, R.id.submit_btn));

@@ -4,7 +4,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.quavator.manager.AccountManager;
 import com.quavator.manager.MobileInfoManager;
 import com.quavator.util.KV;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -32,7 +31,6 @@ public class ShareRecommendTest extends ShareTestBase {
 
     @Test
     public void recommendPagesShareToWeChatShowTheQrCodeAndOpenTheRules() throws Exception {
-        AccountManager.getInstance().removeAccount();
         MainFragmentActivity main = start(MainFragmentActivity.class, intent(MainFragmentActivity.class));
         // logged out, the drawer's share item asks to log in first
         click(main, R.id.share);

@@ -14,11 +14,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.quavator.bdmap.service.LocationService;
 import com.quavator.http.Api;
 import com.quavator.manager.AccountManager;
-import com.quavator.manager.OrderManager;
-import com.quavator.server.QuavatorServer;
 import com.quavator.util.KV;
 
 import org.junit.Before;
@@ -43,21 +40,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShareWebPagesTest extends ShareTestBase {
     private static final String PHONE = "13800000031";
 
-    /** A new start of the app: the managers it keeps in static fields begin anew, nobody is logged in. */
     @Before
-    public void newStart() throws Exception {
-        AccountManager.getInstance().removeAccount();
-        setStatic(OrderManager.class, "sOrderManager");
-        setStatic(LocationService.class, "sInstance");
-        setStatic(MainFragmentActivity.class, "locService");
+    public void permissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-    }
-
-    private static void setStatic(Class<?> type, String name) throws Exception {
-        java.lang.reflect.Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, null);
     }
 
     @Test
@@ -170,12 +156,9 @@ public class ShareWebPagesTest extends ShareTestBase {
 
     /** The server's web bean as its data holds it (a test-only change of the server's state). */
     private JsonObject serverWeb(String bean) throws Exception {
-        java.lang.reflect.Field data = QuavatorServer.class.getDeclaredField("data");
-        data.setAccessible(true);
-        Object d = data.get(server);
-        java.lang.reflect.Field root = d.getClass().getDeclaredField("root");
-        root.setAccessible(true);
-        for (JsonElement w : ((JsonObject) root.get(d)).getAsJsonArray("webs")) {
+        Object data = field(server, "data");
+        JsonObject root = field(data, "root");
+        for (JsonElement w : root.getAsJsonArray("webs")) {
             if (bean.equals(w.getAsJsonObject().get("bean").getAsString())) return w.getAsJsonObject();
         }
         throw new AssertionError(bean);

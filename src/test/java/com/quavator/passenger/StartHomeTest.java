@@ -16,44 +16,33 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
-import com.baidu.mapapi.model.LatLng;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.quavator.AppTestBase;
-import com.quavator.bdmap.service.LocationService;
 import com.quavator.http.RequestFactory;
 import com.quavator.manager.AccountManager;
-import com.quavator.manager.MobileInfoManager;
 import com.quavator.manager.OrderManager;
 import com.quavator.model.AddOrderModel;
 import com.quavator.model.baidu.EntitiesBean;
 import com.quavator.model.httpModel.CityServiceModel;
 import com.quavator.server.QuavatorServer;
-import com.quavator.util.FileUtils;
-import com.squareup.picasso.Picasso;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -64,55 +53,11 @@ public class StartHomeTest extends AppTestBase {
     private static final String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
     private Application app;
-    private final List<ActivityController<?>> screens = new ArrayList<>();
 
-    /** The app keeps its managers in static fields, which a real process start would not carry over. */
     @Before
-    public void freshProcess() throws Exception {
+    public void permissions() {
         app = RuntimeEnvironment.getApplication();
-        until(() -> MobileInfoManager.getInstance() != null
-                && field(MobileInfoManager.class, "mApp").get(MobileInfoManager.getInstance()) == app);
-        field(AccountManager.class, "sAccountManager").set(null, null);
-        field(OrderManager.class, "sOrderManager").set(null, null);
-        field(LocationService.class, "sInstance").set(null, null);
-        field(MainFragmentActivity.class, "locService").set(null, null);
-        field(Picasso.class, "singleton").set(null, null);
-        field(FileUtils.class, "imgFileMap").set(null, null);
         shadowOf(app).grantPermissions(PERMISSIONS);
-    }
-
-    @After
-    public void closeScreens() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            if (!screens.get(i).get().isDestroyed()) screens.get(i).pause().stop().destroy();
-        }
-    }
-
-    private static Field field(Class<?> type, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T get(Object owner, String name) throws Exception {
-        return (T) field(owner.getClass(), name).get(owner);
-    }
-
-    /** As AppTestBase.idleUntil, with more time for the first screens of a run on a shared machine. */
-    private static void until(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 60000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) fail("condition not reached in time");
-            idle();
-        }
-    }
-
-    private <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        screens.add(c);
-        idle();
-        return c.get();
     }
 
     /** The launcher starts the splash, which fetches the start info and opens home after its countdown. */
@@ -160,7 +105,7 @@ public class StartHomeTest extends AppTestBase {
 
     /** The car types of the car markers shown on the map. */
     private static List<Integer> carTypes(MainFragmentActivity main) throws Exception {
-        Map<EntitiesBean, Marker> markers = get(main, "carMarkerMap");
+        Map<EntitiesBean, Marker> markers = field(main, "carMarkerMap");
         List<Integer> out = new ArrayList<>();
         for (Map.Entry<EntitiesBean, Marker> e : markers.entrySet()) {
             if (e.getValue().isVisible()) out.add(e.getKey().getCarType());
@@ -170,7 +115,7 @@ public class StartHomeTest extends AppTestBase {
 
     private Map<Integer, JsonObject> serverDrivers() throws Exception {
         Object orders = field(QuavatorServer.class, "orders").get(server);
-        return get(orders, "drivers");
+        return field(orders, "drivers");
     }
 
     private JsonObject serverCity(String name) throws Exception {
@@ -218,7 +163,7 @@ public class StartHomeTest extends AppTestBase {
         driver.addProperty("lng", 116.3990);
         advance(10000);
         until(() -> {
-            Map<EntitiesBean, Marker> markers = get(main, "carMarkerMap");
+            Map<EntitiesBean, Marker> markers = field(main, "carMarkerMap");
             for (Map.Entry<EntitiesBean, Marker> e : markers.entrySet()) {
                 if (e.getValue().getPosition().latitude == 39.9100) return true;
             }
@@ -296,9 +241,8 @@ public class StartHomeTest extends AppTestBase {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d instanceof AlertDialog && d.isShowing()) alert = (AlertDialog) d;
         }
-        assertEquals("您有未完成订单,是否查看", ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
-        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        assertEquals("您有未完成订单,是否查看", message(alert));
+        press(alert, DialogInterface.BUTTON_POSITIVE);
         assertEquals(OrdersListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -11,7 +11,6 @@ import com.google.gson.JsonObject;
 import com.quavator.bdmap.BdmapLocActivity;
 import com.quavator.http.Api;
 import com.quavator.http.RequestFactory;
-import com.quavator.manager.MobileInfoManager;
 import com.quavator.model.AddOrderModel;
 import com.quavator.model.httpModel.OrderModel;
 
@@ -54,7 +53,6 @@ public class StartScreensTest extends AppTestBase {
     @Test
     public void everyDeclaredScreenOpens() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        idleUntil(() -> MobileInfoManager.getInstance() != null);
         login("13800004001");
         AddOrderModel taxi = new AddOrderModel();
         taxi.setTaxiId(21);

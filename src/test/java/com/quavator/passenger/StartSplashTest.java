@@ -18,21 +18,15 @@ import android.widget.TextView;
 import com.baidu.mapapi.model.LatLng;
 import com.google.gson.JsonObject;
 import com.quavator.AppTestBase;
-import com.quavator.bdmap.service.LocationService;
 import com.quavator.http.RequestFactory;
 import com.quavator.manager.AccountManager;
 import com.quavator.manager.MobileInfoManager;
-import com.quavator.manager.OrderManager;
 import com.quavator.model.UserInfoModel;
 import com.quavator.model.httpModel.CityServiceModel;
 import com.quavator.server.QuavatorServer;
-import com.quavator.ui.AppUploadManager;
-import com.quavator.util.DownloadHelper;
 import com.quavator.util.FileUtils;
 import com.quavator.util.KV;
-import com.squareup.picasso.Picasso;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,7 +38,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -65,30 +58,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartSplashTest extends AppTestBase {
     private static final String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<SplashActivity>> splashes = new ArrayList<>();
-
-    /** The app keeps its managers in static fields, which a real process start would not carry over. */
-    @Before
-    public void freshProcess() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        until(() -> MobileInfoManager.getInstance() != null
-                && field(MobileInfoManager.class, "mApp").get(MobileInfoManager.getInstance()) == app);
-        field(AccountManager.class, "sAccountManager").set(null, null);
-        field(OrderManager.class, "sOrderManager").set(null, null);
-        field(LocationService.class, "sInstance").set(null, null);
-        field(MainFragmentActivity.class, "locService").set(null, null);
-        field(Picasso.class, "singleton").set(null, null);
-        field(FileUtils.class, "imgFileMap").set(null, null);
-        field(AppUploadManager.class, "sInstance").set(null, null);
-        field(DownloadHelper.class, "sInstance").set(null, null);
-    }
-
-    private static Field field(Class<?> type, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
-    }
 
     /** The server's version record (the test may change it, as the service's admin would). */
     private void serverVersion(String lastVersion, int lastVersionCode, int forceVersionCode) throws Exception {
@@ -130,18 +101,6 @@ public class StartSplashTest extends AppTestBase {
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
     }
 
-    /**
-     * Runs the main looper until the condition holds; as AppTestBase.idleUntil, with more time for the first
-     * screens of a test run, which load and instrument many classes while other builds share the machine.
-     */
-    private static void until(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 60000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) fail("condition not reached in time");
-            idle();
-        }
-    }
-
     /** Lets time pass on the main looper in small steps until the condition holds. */
     private static void advanceUntil(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200; i++) {
@@ -155,10 +114,6 @@ public class StartSplashTest extends AppTestBase {
     private static AlertDialog latestAlert() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d instanceof AlertDialog && d.isShowing() ? (AlertDialog) d : null;
-    }
-
-    private static String message(Dialog d) {
-        return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
     }
 
     @Test
@@ -223,8 +178,7 @@ public class StartSplashTest extends AppTestBase {
         until(() -> latestAlert() != null);
         AlertDialog offer = latestAlert();
         assertEquals("发现新版本", message(offer));
-        offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        press(offer, DialogInterface.BUTTON_NEGATIVE);
         assertEquals("1.1.0", KV.getString("not_update_version"));
         until(() -> AccountManager.getInstance().getTmpToken() != null);
         // skip: the button opens home at once
@@ -248,8 +202,7 @@ public class StartSplashTest extends AppTestBase {
         String before = AccountManager.getInstance().getTmpToken();
         SplashActivity forced = launch();
         until(() -> latestAlert() != null && latestAlert() != offer);
-        latestAlert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        press(latestAlert(), DialogInterface.BUTTON_NEGATIVE);
         assertTrue(forced.isFinishing());
         idle();
         advance(6000);
@@ -300,14 +253,12 @@ public class StartSplashTest extends AppTestBase {
         serverVersion("1.1.0", 2, 0);
         SplashActivity splash = launch();
         until(() -> latestAlert() != null);
-        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        press(latestAlert(), DialogInterface.BUTTON_POSITIVE);
 
         // installing unknown apps is off: the app sends the user to that setting, who turns it on
         AlertDialog gate = latestAlert();
         assertEquals("请开启安装未知应用权限完成更新!", message(gate));
-        gate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        press(gate, DialogInterface.BUTTON_POSITIVE);
         Intent settings = shadowOf(splash).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);

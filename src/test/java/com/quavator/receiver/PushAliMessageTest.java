@@ -1,6 +1,5 @@
 package com.quavator.receiver;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,17 +23,11 @@ import com.quavator.passenger.MessagesActivity;
 import com.quavator.passenger.OrderDetailsActivity;
 import com.quavator.passenger.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -51,32 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class PushAliMessageTest extends AppTestBase {
     private static final String PHONE = "13800000031";
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-
-    /** The app keeps its account and database in static fields, which a real process start clears. */
-    @Before
-    public void freshProcess() throws Exception {
-        for (String[] f : new String[][]{{"com.quavator.manager.AccountManager", "sAccountManager"},
-                {"com.quavator.db.DBManager", "sDBManager"}, {"com.quavator.db.DBHelper", "sDBHelper"}}) {
-            Field field = Class.forName(f[0]).getDeclaredField(f[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-    }
-
-    @After
-    public void closeScreens() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            if (!screens.get(i).get().isDestroyed()) screens.get(i).pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        screens.add(c);
-        idle();
-        return c.get();
-    }
 
     /** The push service delivers a pass-through message to the app. */
     private void push(int type, String body) {
