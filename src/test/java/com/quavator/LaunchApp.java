@@ -11,7 +11,6 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -23,10 +22,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: the host's part and no more. Starts the server replacement, resolves the launcher from the manifest,
  * grants the permissions that the app asks for as a user would, lets the app run by itself, follows the screens it
- * opens (printing each one's name and texts) and saves a picture of the last one as target/launch.png.
+ * opens (printing each one's name and texts) and saves a picture of the last one as target/launch.png (drawn with
+ * native graphics where Robolectric has them: the pom's profile start-picture).
  * Run: mvn -q test -Dtest=LaunchApp
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchApp extends AppTestBase {
 
     @Test
