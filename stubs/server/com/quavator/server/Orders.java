@@ -398,7 +398,9 @@ final class Orders {
         }
         if (c == null || c.get("_used").getAsBoolean()) throw new Fail(10, "优惠券不可用");
         if (l(c, "_start") > now() || l(c, "_end") < now()) throw new Fail(10, "优惠券不在有效期内");
-        if ((i(c, "orderType") != -1 && i(c, "orderType") != i(o, "orderType"))
+        // As the app reads it: order type 2001 is any intercity order, its mode tells carpool from charter.
+        int type = i(o, "orderType") == 2002 ? 2001 : i(o, "orderType");
+        if ((i(c, "orderType") != -1 && i(c, "orderType") != type)
                 || (i(c, "lineId") != -1 && i(c, "lineId") != lineRef)
                 || (i(c, "mode") > 0 && mode > 0 && i(c, "mode") != mode)
                 || (i(c, "carType") != -1 && i(c, "carType") != i(o, "carTypeId"))) {

@@ -1034,12 +1034,10 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
                         }
                     });
         }
-        // A driver recommendation takes precedence over a passenger one.
-        if (recommendDriver > 0) {
-            mCheckCodeDialog.setRecommendDriver(recommendDriver);
-        } else if (!StringUtils.isEmpty(recommendPassenger)) {
-            mCheckCodeDialog.setRecommendPassenger(recommendPassenger);
-        }
+        // A driver recommendation takes precedence over a passenger one. The reused dialog
+        // gets the current values, so a cleared recommender is not sent again.
+        mCheckCodeDialog.setRecommendDriver(recommendDriver);
+        mCheckCodeDialog.setRecommendPassenger(recommendDriver > 0 ? null : recommendPassenger);
 
         mCheckCodeDialog.show();
     }

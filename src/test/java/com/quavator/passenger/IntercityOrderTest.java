@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.quavator.AppTestBase;
+import com.quavator.http.RequestFactory;
 import com.quavator.manager.OrderManager;
 
 import org.junit.Test;
@@ -188,6 +189,27 @@ public class IntercityOrderTest extends AppTestBase {
         assertEquals("两件行李", order.get("requirement").getAsString());
         assertEquals(OrderManager.getInstance().getAddOrderModel().getStartLat(), order.get("startLat").getAsDouble(), 0);
         assertEquals(1, OrderManager.getInstance().getOrderStep());
+    }
+
+    @Test
+    public void carpoolCouponIsOfferedOnCarpoolRidesOnly() throws Exception {
+        openHome("22.5375,114.0531");
+        call(RequestFactory.Platform.getExchange("QVCARPOOL"));
+        toCarTypes("深圳市", "福田", "福田站", "广州市", "广州东", "广州东站");
+        clickOn(main, R.id.go_bao_tv);
+        assertEquals("1张", text(R.id.coupon_content));
+        clickOn(main, R.id.go_pin_tv);
+        assertEquals("2张", text(R.id.coupon_content));
+
+        clickOn(main, R.id.coupon_v);
+        CouponsSelectActivity coupons = open(main, CouponsSelectActivity.class);
+        ListView couponList = coupons.findViewById(R.id.list_v);
+        couponList.getAdapter().getView(row(couponList, "拼车券"), null, couponList).performClick();
+        advance(300);
+        back(main, coupons);
+        JsonObject order = submit(1);
+        assertEquals(203, order.get("lineId").getAsInt());
+        assertEquals(15.0, order.get("couponMoney").getAsDouble(), 0);
     }
 
     @Test

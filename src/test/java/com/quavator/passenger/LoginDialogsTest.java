@@ -226,6 +226,30 @@ public class LoginDialogsTest extends AppTestBase {
     }
 
     @Test
+    public void recommenderGoesOnlyWithTheLoginAfterItsScan() throws Exception {
+        String recommender = "13500000011";
+        login(recommender);
+        String passengerId = server.user(recommender).get("id").getAsString();
+        String[] phones = {"13500000012", "13500000013", "13500000014"};
+        String[] scans = {"?type=1&passengerId=" + passengerId, "?type=2&driverId=9202", null};
+        for (int i = 0; i < phones.length; i++) {
+            AccountManager.getInstance().removeAccount();
+            if (scans[i] != null) {
+                scan(QR + scans[i]);
+            } else {
+                main.findViewById(R.id.mine).performClick();
+                idle();
+            }
+            CheckCodeDialog codeDialog = enterPhone((InputPhoneDialog) ShadowDialog.getLatestDialog(), phones[i]);
+            typeCode(codeDialog, server.checkCode(phones[i]));
+            idleUntil(() -> AccountManager.getInstance().isLogin() && !codeDialog.isShowing());
+        }
+        assertEquals(passengerId, server.user(phones[0]).get("recommend").getAsString());
+        assertEquals("driver:9202", server.user(phones[1]).get("recommend").getAsString());
+        assertNull(server.user(phones[2]).get("recommend"));
+    }
+
+    @Test
     public void redeemCodeOpensExchangeAndSubmits() throws Exception {
         String phone = "13300000010";
         login(phone);
