@@ -20,7 +20,7 @@ public  abstract  class AbstractDecodeAction implements DecodeAction {
     }
     @Override
     public  void  decodePoint(final LatLng point){
-        GeoCoder geoCoder = GeoCoder.newInstance();
+        final GeoCoder geoCoder = GeoCoder.newInstance();
         ReverseGeoCodeOption op = new ReverseGeoCodeOption();
 
         op.location(point);
@@ -40,6 +40,7 @@ public  abstract  class AbstractDecodeAction implements DecodeAction {
                     if(addrs!=null)
                         callback(addrs.district+addrs.street,addr,point.longitude+"",point.latitude+"", addrs.city)  ;
                 }
+                geoCoder.destroy();
 
             }
         });
