@@ -34,7 +34,7 @@ public class AddressActivity extends BdmapLocActivity implements View.OnClickLis
     Intent ret=new Intent();
     String point ="",point2="";
 
-    private static TextView tvCity=null;
+    private TextView tvCity=null;
     /**
      * initViews shows this same list object, and showData clears and refills it, so the last
      * search results survive recreating the activity.
