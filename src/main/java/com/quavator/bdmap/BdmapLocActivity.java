@@ -70,6 +70,7 @@ public class BdmapLocActivity extends SuperActivity {
     private List<Marker> markers = new ArrayList<Marker>();
     private List<Marker> markere = new ArrayList<Marker>();
     private List<Marker> marks = new ArrayList<Marker>();
+    private List<Integer> markRows = new ArrayList<Integer>();
     protected Marker marker;
     protected LatLng spoint;
     protected LatLng epoint;
@@ -238,11 +239,11 @@ public class BdmapLocActivity extends SuperActivity {
 						LetToastUtil.showToast(BdmapLocActivity.this,"您在这儿");
 					}else{
 						if(datas!=null&&datas.length()>0){
-							// A marker's index in marks is used as the row index in datas. The two
-							// line up only while every row has state 2102 or 2103, because other
-							// rows add no marker.
+							// A marker's index in marks is mapped to its row index in datas
+							// through markRows, since rows of other states add no marker.
 							int inx=marks.indexOf(worker);
 							if(inx<0)return cf;
+							inx=markRows.get(inx);
 							if(inx<datas.length()){
 								JSONObject data=datas.optJSONObject(inx);
 								inx=markers.indexOf(worker);
@@ -307,7 +308,7 @@ public class BdmapLocActivity extends SuperActivity {
 	}
 
 	protected void decodePoint(final LatLng point){
-		GeoCoder geoCoder=GeoCoder.newInstance();
+		final GeoCoder geoCoder=GeoCoder.newInstance();
 		ReverseGeoCodeOption op=new ReverseGeoCodeOption();
 		op.location(point);
 		// The result arrives asynchronously. It reports district plus street, the full address,
@@ -325,6 +326,7 @@ public class BdmapLocActivity extends SuperActivity {
 						cback.onResponse(R.id.bmapView, addrs.district+addrs.street,addr,""+point.longitude,""+point.latitude,addrs.city);
 					}
 				}
+				geoCoder.destroy();
 				
 			}
 			
@@ -358,12 +360,14 @@ public class BdmapLocActivity extends SuperActivity {
         			// which uses 0.
         			OverlayOptions option = new com.baidu.mapapi.map.MarkerOptions().position(point).icon(bitmap).zIndex(i+10);
         			marks.add((Marker)(mBaiduMap.addOverlay(option)));
+        			markRows.add(i);
         			markers.add(marks.get(marks.size()-1));
         		}else if(state==2103){
         			LatLng point=new LatLng(json.optDouble("elat"), json.optDouble("elng"));
         			BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.icon_end);
         			OverlayOptions option = new com.baidu.mapapi.map.MarkerOptions().position(point).icon(bitmap).zIndex(i+10);
         			marks.add((Marker)(mBaiduMap.addOverlay(option)));
+        			markRows.add(i);
         			markere.add(marks.get(marks.size()-1));
         			// End markers start hidden; changeMaker reveals them.
         			marks.get(marks.size()-1).setVisible(false);
@@ -373,11 +377,11 @@ public class BdmapLocActivity extends SuperActivity {
 			// end row reported as "e".
 			if(markers.size()>0){
 				spoint=markers.get(0).getPosition();
-				cback.onResponse(R.id.pos,datas.optJSONObject(marks.indexOf(markers.get(0))).toString(),"s");
+				cback.onResponse(R.id.pos,datas.optJSONObject(markRows.get(marks.indexOf(markers.get(0)))).toString(),"s");
 			}
 			if(markere.size()>0){
 				epoint=markere.get(0).getPosition();
-				if(markers.size()<1)cback.onResponse(R.id.pos,datas.optJSONObject(marks.indexOf(markere.get(0))).toString(),"e");
+				if(markers.size()<1)cback.onResponse(R.id.pos,datas.optJSONObject(markRows.get(marks.indexOf(markere.get(0)))).toString(),"e");
 			}
         }
 	}
@@ -610,6 +614,10 @@ public class BdmapLocActivity extends SuperActivity {
         }
     	// This requires mpoint to be set by a location fix first; it is null until then.
     	// Coordinates are passed longitude first, as BD09LL.
+    	if (mpoint == null) {
+    		LetToastUtil.showToast(this,"还未定位!");
+    		return;
+    	}
     	BNRoutePlanNode sNode = new BNRoutePlanNode(mpoint.longitude, mpoint.latitude, "我的位置", null, BNRoutePlanNode.CoordinateType.BD09LL);
     	BNRoutePlanNode eNode = new BNRoutePlanNode(lng,lat,end, null, BNRoutePlanNode.CoordinateType.BD09LL);
         if (sNode != null && eNode != null) {
