@@ -108,8 +108,8 @@ public class CitysActivity extends SuperActivity {
             // Only status 0 fills the list. Any other status leaves it unchanged.
             if (json.optInt("status", -1) == 0) {
                 origin = StringUtils.jaToLm(json.optJSONArray("result"));
-                // Appended to the backing list, not assigned, for the reason given on dis.
-                dis.addAll(origin);
+                // Refilled in place through the current filter, not assigned, for the reason given on dis.
+                tw.afterTextChanged(((EditText) findViewById(R.id.search)).getText());
                 ((SimpleAdapter) mListView.getAdapter()).notifyDataSetChanged();
             }
         }
