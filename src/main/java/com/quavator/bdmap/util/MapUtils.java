@@ -147,8 +147,8 @@ public class MapUtils {
         // Removes the BD-09 shift by subtracting a fixed offset, then correcting the radius and
         // angle. The result is built latitude first.
         double x = bb.longitude - 0.0065, y = bb.latitude - 0.006;
-        double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * Math.PI);
-        double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * Math.PI);
+        double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * Math.PI * 3000.0 / 180.0);
+        double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * Math.PI * 3000.0 / 180.0);
         return new LatLng((z * Math.sin(theta)), (z * Math.cos(theta)));
     }
 
