@@ -22,7 +22,7 @@ public class DBHelper extends SQLiteOpenHelper {
     public final String MESSAGE_CONTENT = "content";
     public final String MESSAGE_URL = "url";
 
-    private static DBHelper sDBHelper;
+    private static volatile DBHelper sDBHelper;
 
     private DBHelper(Context cxt) {
         super(cxt, DATABASE_NAME, null, DATABASE_VERSION);
