@@ -74,7 +74,7 @@ public class SuperActivity extends AppCompatActivity {
             }
 
             Bundle bundle = msg.getData();
-            if (null == bundle) {
+            if (null == bundle || bundle.isEmpty()) {
                 wf.get().showData(msg.what);
             } else {
                 wf.get().showData(msg.what, StringUtils.toJSONObject(bundle).toString());
@@ -267,6 +267,9 @@ public class SuperActivity extends AppCompatActivity {
         // the finishing activity.
         if (null != waiting) {
             waiting.dismiss();
+        }
+        if (null != bottomDialog) {
+            bottomDialog.dismiss();
         }
         mDestroyed = true;
         super.onDestroy();
