@@ -47,14 +47,14 @@ public class NetstateReceiver extends BroadcastReceiver {
             NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             String wifiinfo,mobileinfo;
-            if (wifi.isConnected()) {
+            if (wifi != null && wifi.isConnected()) {
                 wifiinfo = "WIFI已连接";
                 nw=true;
             } else {
                 wifiinfo = "WIFI已断开";
                 nw = false;
             }
-            if (mobile.isConnected()) {
+            if (mobile != null && mobile.isConnected()) {
                 mobileinfo = "移动数据已连接";
                 nw=true;
             } else {
