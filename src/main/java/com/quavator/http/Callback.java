@@ -71,6 +71,7 @@ public abstract class Callback<T> implements okhttp3.Callback {
             Message message = Message.obtain();
             message.what = CALLBACK_FAILED;
             Dlog.e("Callback", "---response:" + response.toString());
+            response.close();
             mHandler.sendMessage(message);
         }
     }
