@@ -194,6 +194,7 @@ public class PhoneNumVerifyHandler implements MethodChannel.MethodCallHandler, P
         // Takes a snapshot of the builder when login starts, so privacy and slogan settings made
         // earlier are included. The token request times out after 5000 ms.
         mPhoneNumberAuthHelper.setAuthUIConfig(authUIConfigBuilder.create());
+        mPhoneNumberAuthHelper.setAuthListener(mTokenListener);
         mPhoneNumberAuthHelper.getLoginToken(mApplicationContext, 5000);
     }
 
