@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class AccountManager {
     public final static String NEED_LOGIN = "needLogin";
-    private static AccountManager sAccountManager;
+    private static volatile AccountManager sAccountManager;
     private String token;
     //临时抓取token,没有则返回空
     private String tmpToken;
@@ -189,9 +189,9 @@ public class AccountManager {
 
             return KV.putString("user_info", getUserJsonAdapter().toJson(mUserInfoModel))
                     .putString("token", getToken())
-                    .putString("tmp_token", getToken()).commit();
+                    .putString("tmp_token", getTmpToken()).commit();
         } else {
-            return KV.putString("tmp_token", getToken()).commit();
+            return KV.putString("tmp_token", getTmpToken()).commit();
         }
 
     }
