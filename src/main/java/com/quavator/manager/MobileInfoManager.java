@@ -401,7 +401,7 @@ public class MobileInfoManager {
 
                                 @Override
                                 public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-
+                                    getImgsUrlPath(map, iterator, imgKey);
                                 }
 
                                 @Override
@@ -409,12 +409,14 @@ public class MobileInfoManager {
 
                                 }
                             });
+                        } else {
+                            getImgsUrlPath(map, iterator, imgKey);
                         }
                     }
 
                     @Override
                     public void onFailure(IOException e) {
-
+                        getImgsUrlPath(map, iterator, imgKey);
                     }
                 });
             } else {
@@ -427,8 +429,10 @@ public class MobileInfoManager {
                 if (startImgMap == null) {
                     startImgMap = new LinkedHashMap<>();
                 }
-                startImgMap.clear();
-                startImgMap.putAll(map);
+                if (startImgMap != map) {
+                    startImgMap.clear();
+                    startImgMap.putAll(map);
+                }
             }
             KV.putString(imgKey, JSON.toJSONString(map)).commit();
         }
