@@ -622,10 +622,10 @@ public class OrderManager implements AddOrderListener {
                         iterator.remove();
                     }
                 }
-                // A line is stored even if every one of its car types was just removed, because
-                // the size check happens before the removal. Lines are keyed by line type, so a
-                // later line with the same type replaces an earlier one.
-                lineMap.put(mOutData.get(i).getLineType(), mOutData.get(i));
+                // A line is stored only if some of its car types remain after the removal. Lines
+                // are keyed by line type, so a later line with the same type replaces an earlier one.
+                if (mLineCarTypes.size() > 0)
+                    lineMap.put(mOutData.get(i).getLineType(), mOutData.get(i));
             }
         }
     }
