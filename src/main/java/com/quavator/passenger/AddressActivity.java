@@ -131,7 +131,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
         }
 
     };
-    private void updateSearch(String q) {
+    private void updateSearch(final String q) {
         // An empty query clears the results without sending a request.
         if(q==null || q.length()<=0){
             searchList.clear();
@@ -146,6 +146,9 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
             public void onResponse(BaiduArrayResults<BaiduAddressModel> response) {
                 // An unsuccessful response leaves the current list untouched. A failure is
                 // ignored, so earlier results stay on screen.
+                if(!q.equals(search.getText().toString())) {
+                    return;
+                }
                 if(response!=null && response.isSuccess()) {
                     List<BaiduAddressModel> results = response.getResults();
                     searchList.clear();
