@@ -105,6 +105,26 @@ public class CaptureQrCodeActivity extends Activity {
         finish();
     }
 
+    private InputStream openFrame(Uri frame) throws IOException {
+        // A bare path has no scheme and is read as a file.
+        return frame.getScheme() == null ? new FileInputStream(frame.getPath())
+                : getContentResolver().openInputStream(frame);
+    }
+
+    /**
+     * Power-of-two sample size that keeps the frame's longer side near the screen's longer side.
+     */
+    private int sampleSizeFor(int width, int height) {
+        int limit = Math.max(getResources().getDisplayMetrics().widthPixels,
+                getResources().getDisplayMetrics().heightPixels);
+        int longer = Math.max(width, height);
+        int sample = 1;
+        while (limit > 0 && longer / (sample * 2) >= limit) {
+            sample *= 2;
+        }
+        return sample;
+    }
+
     /**
      * Reads the image and decodes the first QR code in it.
      */
@@ -112,10 +132,17 @@ public class CaptureQrCodeActivity extends Activity {
         Bitmap bitmap;
         InputStream in = null;
         try {
-            // A bare path has no scheme and is read as a file.
-            in = frame.getScheme() == null ? new FileInputStream(frame.getPath())
-                    : getContentResolver().openInputStream(frame);
-            bitmap = BitmapFactory.decodeStream(in);
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            in = openFrame(frame);
+            BitmapFactory.decodeStream(in, null, options);
+            if (in != null) {
+                in.close();
+            }
+            options.inSampleSize = sampleSizeFor(options.outWidth, options.outHeight);
+            options.inJustDecodeBounds = false;
+            in = openFrame(frame);
+            bitmap = BitmapFactory.decodeStream(in, null, options);
         } catch (IOException | SecurityException e) {
             return null;
         } finally {
