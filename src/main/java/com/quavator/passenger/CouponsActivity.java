@@ -105,6 +105,12 @@ public class CouponsActivity extends BaseActivity{
             @Override
             public void onFailure(IOException e) {
                 hideWaiting();
+                if(isRefresh){
+                    mRefreshLayout.finishRefresh();
+                }else{
+                    pageNum--;
+                    mRefreshLayout.finishLoadMore();
+                }
             }
 
             @Override
@@ -138,6 +144,12 @@ public class CouponsActivity extends BaseActivity{
                         mAdapter.notifyDataSetChanged();
                     }else{
                         LetToastUtil.showLongToast(CouponsActivity.this,response.getMessage());
+                        if(isRefresh){
+                            mRefreshLayout.finishRefresh();
+                        }else{
+                            pageNum--;
+                            mRefreshLayout.finishLoadMore();
+                        }
                     }
                 }
             }
