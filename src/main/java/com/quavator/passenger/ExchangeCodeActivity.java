@@ -150,7 +150,7 @@ public class ExchangeCodeActivity extends BaseActivity{
             @Override
             public void onFinally() {
                 // The waiting dialog and the button are restored here instead of in each branch,
-                // so onFailure is left empty.
+                // so onFailure only reports the error.
                 super.onFinally();
                 hideWaiting();
                 mSubmitBtn.setEnabled(true);
@@ -158,6 +158,7 @@ public class ExchangeCodeActivity extends BaseActivity{
 
             @Override
             public void onFailure(IOException e) {
+                LetToastUtil.showLongToast(ExchangeCodeActivity.this, "兑换失败，请检查网络后重试");
             }
         };
         Call invite = OKHttpClientHelper.getOkHttpClient().newCall(request);
