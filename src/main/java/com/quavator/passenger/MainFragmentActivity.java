@@ -507,9 +507,10 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void onDestroy() {
-        // Both handler runnables are removed so neither the delayed map update nor the 10s car
-        // poll runs after destroy.
+        // All handler runnables are removed so neither the delayed map update, the countdown nor
+        // the 10s car poll runs after destroy.
         mHandler.removeCallbacks(updateMap);
+        mHandler.removeCallbacks(setPushTime);
         if (mMapView != null) {
             // locService is set in initData before this can run, so it is non-null whenever the
             // map view is.
@@ -744,7 +745,9 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
         // A travel tab is never selected in the pager. The previous tab is shown again and the
         // travel page opens on top. serviceId stays unchanged.
         if (orderType == OrdersTypeEnum.TRAVEL.value) {
-            showTabContent(tabIndex);
+            if (tabIndex < mCityServiceModelList.size()
+                    && mCityServiceModelList.get(tabIndex).getModuleId() != OrdersTypeEnum.TRAVEL.value)
+                showTabContent(tabIndex);
             showTabService(orderType);
         } else {
             tabIndex = position;
@@ -1523,7 +1526,7 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void hideBottomDialog(View view) {
         if (empNumDialog != null && empNumDialog.isShowing())
-            empNumDialog.hide();
+            empNumDialog.dismiss();
     }
 
     NumberPicker empNumPicker;
@@ -1950,6 +1953,14 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
                     if (response.getResult() != null && response.getResult().size() > 0)
                         list = response.getResult();
                     else
+                        list = CityServiceModel.createDefaultList();
+                    for (Iterator<CityServiceModel> iter = list.iterator(); iter.hasNext(); ) {
+                        CityServiceModel object = iter.next();
+                        if (object.getModuleId() == 0 || StringUtils.isEmpty(object.getModuleName())) {
+                            iter.remove();
+                        }
+                    }
+                    if (list.size() == 0)
                         list = CityServiceModel.createDefaultList();
 
                     mCityServiceModelList.clear();
@@ -2408,6 +2419,8 @@ public class MainFragmentActivity extends BaseActivity implements View.OnClickLi
         Callback<TrackEntityResults> httpCallback = new Callback<TrackEntityResults>(new JsonParser<TrackEntityResults>(adapter)) {
             @Override
             public void onResponse(TrackEntityResults response) {
+                if (isDestroyed())
+                    return;
                 if (response != null && response.getStatus() == 0) {
                     carList = response.getEntities();
                     filterCarListByTabIndex(carList);
