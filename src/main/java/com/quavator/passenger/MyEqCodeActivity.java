@@ -48,6 +48,8 @@ public class MyEqCodeActivity extends BaseActivity {
 
   private String qrCodeUrl = null;
   private String eqCode = null;
+  private Target mQrTarget;
+  private boolean mQrRetried = false;
 
   @Override
   protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -156,7 +158,7 @@ public class MyEqCodeActivity extends BaseActivity {
             return;
           }
           showWaiting();
-          Picasso.get().load(qrCodeUrl).into(new Target() {
+          mQrTarget = new Target() {
             @Override
             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
               // The bitmap is written on a pool thread to keep disk I/O off the UI thread. The KV
@@ -178,17 +180,24 @@ public class MyEqCodeActivity extends BaseActivity {
 
             @Override
             public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-              // Drops the key and any file for this code, then starts the whole lookup again. Each
-              // further failure sends another request.
+              // Drops the key and any file for this code, then starts the whole lookup again once.
+              // A second failure stops and shows a message.
               KV.remove(KEY_EQ_CODE).commit();
               FileUtils.removeImgFile(eqCode);
+              if (mQrRetried) {
+                hideWaiting();
+                LetToastUtil.showLongToast(MyEqCodeActivity.this, "图片加载失败");
+                return;
+              }
+              mQrRetried = true;
               getEqImgByCode(eqCode);
             }
 
             @Override
             public void onPrepareLoad(Drawable placeHolderDrawable) {
             }
-          });
+          };
+          Picasso.get().load(qrCodeUrl).into(mQrTarget);
         }
 
       };
