@@ -214,7 +214,7 @@ public class OrderDetailActivity extends SuperActivity {
                             LetToastUtil.showToast(OrderDetailActivity.this, "订单取消成功");
                             mState.setText("乘客取消");
                             mCancelBtn.setVisibility(View.GONE);
-                            ret.putExtra("data", getIntent().getIntArrayExtra("data"));
+                            ret.putExtra("data", getIntent().getSerializableExtra("data"));
                             setResult(1, ret);
                         } else {
                             LetToastUtil.showToast(OrderDetailActivity.this, jsonHolder.getMessage());
