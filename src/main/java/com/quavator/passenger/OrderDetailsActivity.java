@@ -310,6 +310,10 @@ public class OrderDetailsActivity extends BaseActivity implements OnGetRoutePlan
         if (paySelectDialog != null) {
             paySelectDialog.dismiss();
         }
+        if (payBr != null) {
+            unregisterReceiver(payBr);
+            payBr = null;
+        }
         if (updateDataRun != null) {
             mHandler.removeCallbacks(updateDataRun);
             updateDataRun = null;
@@ -572,8 +576,10 @@ public class OrderDetailsActivity extends BaseActivity implements OnGetRoutePlan
     private RoutePlanSearch mSearch;
 
     private void searchRoutePlan(LatLng startPlace, LatLng endPlace) {
-        mSearch = RoutePlanSearch.newInstance();
-        mSearch.setOnGetRoutePlanResultListener(this);
+        if (mSearch == null) {
+            mSearch = RoutePlanSearch.newInstance();
+            mSearch.setOnGetRoutePlanResultListener(this);
+        }
         PlanNode start = PlanNode.withLocation(startPlace);
         PlanNode end = PlanNode.withLocation(endPlace);
 
@@ -829,7 +835,9 @@ public class OrderDetailsActivity extends BaseActivity implements OnGetRoutePlan
 
                 @Override
                 public void onFailure(IOException e) {
-
+                    if (getPriceRunnable != null) {
+                        mHandler.postDelayed(getPriceRunnable, (long) (1000 * 30));
+                    }
                 }
 
                 @Override
@@ -885,7 +893,9 @@ public class OrderDetailsActivity extends BaseActivity implements OnGetRoutePlan
 
                 @Override
                 public void onFailure(IOException e) {
-
+                    if (getDrLoc != null) {
+                        mHandler.postDelayed(getDrLoc, 1000 * 5);
+                    }
                 }
 
 
@@ -1276,6 +1286,9 @@ public class OrderDetailsActivity extends BaseActivity implements OnGetRoutePlan
         }
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.quavator.passenger.WEIXIN_PAY_RESPONSE");
+        if (payBr != null) {
+            unregisterReceiver(payBr);
+        }
         payBr = new BroadcastReceiver() {
 
             @Override
@@ -1289,6 +1302,7 @@ public class OrderDetailsActivity extends BaseActivity implements OnGetRoutePlan
                     LetToastUtil.showToast(OrderDetailsActivity.this, "支付失败：" + code);
                 }
                 unregisterReceiver(payBr);
+                payBr = null;
             }
         };
         registerReceiver(payBr, filter);
@@ -1347,7 +1361,7 @@ public class OrderDetailsActivity extends BaseActivity implements OnGetRoutePlan
     public void updateOrder(OrderNoticeEvent event) {
         if (event == null) return;
         OrderDetailModel model = event.getObjData();
-        if (model.getId() != mDetailModel.getId()) return;
+        if (mDetailModel == null || model.getId() != mDetailModel.getId()) return;
         int type = event.getType();
         switch (type) {
             case 201:
