@@ -690,10 +690,7 @@ final class Orders {
         JsonObject u = s.user(r);
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject o : of(s(u, "id"))) rows.add(row(o));
-        int size = Math.max(1, r.num("pageSize", 8));
-        int pages = Math.max(1, (rows.size() + size - 1) / size);
-        // pageSize carries the number of pages: the order list stops loading once pageNum >= pageSize
-        return s.ok(obj("total", rows.size(), "pageSize", pages, "rows", QuavatorServer.page(rows, r)));
+        return s.ok(obj("total", rows.size(), "rows", QuavatorServer.page(rows, r)));
     }
 
     private Reply contactHistory(Req r) {

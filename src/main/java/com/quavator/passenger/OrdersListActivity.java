@@ -207,6 +207,12 @@ public class OrdersListActivity extends BaseActivity {
             @Override
             public void onFailure(IOException e) {
                 hideWaiting();
+                if (refresh) {
+                    mRefreshLayout.finishRefresh();
+                } else {
+                    pageNum--;
+                    mRefreshLayout.finishLoadMore();
+                }
             }
 
             @Override
@@ -231,7 +237,7 @@ public class OrdersListActivity extends BaseActivity {
                     mAdapter.notifyDataSetChanged();
 
 
-                    if (pageNum >= response.getResult().getPageSize()) {
+                    if (pageNum * pageSize >= total) {
                         mRefreshLayout.setCanLoadMore(false);
                     } else {
                         mRefreshLayout.setCanLoadMore(true);
