@@ -277,9 +277,12 @@ public class PersonInfoActivity extends BaseActivity {
     public void exitReturn(ExitUserEvent exitUserEvent) {
         // Result code 1 tells the caller the account changed, and only a successful exit closes
         // the screen.
+        hideWaiting();
         if (exitUserEvent.isSuccess()) {
             setResult(1);
             finish();
+        } else {
+            LetToastUtil.showToast(this, StringUtils.isEmpty(exitUserEvent.getMessage()) ? "退出失败" : exitUserEvent.getMessage());
         }
     }
 
@@ -548,7 +551,7 @@ public class PersonInfoActivity extends BaseActivity {
     private void checkPhotoPermissions() {
         List<String> requestPermission = new ArrayList<>();
         // From API 23 on, only the permissions not yet granted are requested.
-        // READ_EXTERNAL_STORAGE is not part of this list.
+        // The list covers the same three permissions that toTakePhoto checks.
         if (Build.VERSION.SDK_INT >= 23) {
             if (isNeedRequestPermissions(requestPermission)) {
                 requestPermissions((String[]) requestPermission.toArray(new String[requestPermission.size()]), REQUEST_CAMERA_PERMISSION);
@@ -571,6 +574,7 @@ public class PersonInfoActivity extends BaseActivity {
      */
     private boolean isNeedRequestPermissions(List<String> permission) {
         addPermission(permission, Manifest.permission.CAMERA);
+        addPermission(permission, Manifest.permission.READ_EXTERNAL_STORAGE);
         addPermission(permission, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return permission.size() > 0;
     }
@@ -773,6 +777,7 @@ public class PersonInfoActivity extends BaseActivity {
             @Override
             public void onFailure(IOException e) {
                 hideWaiting();
+                LetToastUtil.showToast(PersonInfoActivity.this, "上传头像失败");
             }
 
             @Override
