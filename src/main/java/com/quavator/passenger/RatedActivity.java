@@ -92,7 +92,8 @@ public class RatedActivity extends BaseActivity {
             @Override
             public void onFailure(IOException e) {
                 hideWaiting();
-
+                LetToastUtil.showLongToast(RatedActivity.this, "网络异常，请稍后重试");
+                finish();
             }
 
             @Override
@@ -176,7 +177,7 @@ public class RatedActivity extends BaseActivity {
         Callback<JsonHolder<String>> callback = new Callback<JsonHolder<String>>(new JsonParser<JsonHolder<String>>(adapter)) {
             @Override
             public void onFailure(IOException e) {
-
+                LetToastUtil.showToast(RatedActivity.this, "网络异常，请稍后重试");
             }
 
             @Override
