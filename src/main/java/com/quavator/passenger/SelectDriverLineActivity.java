@@ -103,7 +103,7 @@ public class SelectDriverLineActivity extends BaseActivity {
         Callback<JsonArrayHolder<LineAddressModel>> callback = new Callback<JsonArrayHolder<LineAddressModel>>(new JsonParser<JsonArrayHolder<LineAddressModel>>(jsonAdapter)) {
             @Override
             public void onFailure(IOException e) {
-
+                LetToastUtil.showToast(SelectDriverLineActivity.this, "网络错误，请稍后重试");
             }
 
             @Override
