@@ -84,6 +84,7 @@ public class CarTypeAdapter extends RecyclerView.Adapter<CarTypeAdapter.ItemView
                 break;
             default:
                 src = R.drawable.car_fast;
+                holder.getCarNameTv().setText("");
                 break;
         }
 
@@ -128,9 +129,7 @@ public class CarTypeAdapter extends RecyclerView.Adapter<CarTypeAdapter.ItemView
             }
         });
 
-        if (position == 0) {
-            holder.getRootView().setSelected(true);
-        }
+        holder.getRootView().setSelected(position == 0);
     }
 
 
