@@ -86,6 +86,8 @@ public class CouponAdapter extends BaseAdapter{
             // getStr is split on '|'. The first part, with all whitespace removed, is the coupon
             // type and the second is the line name, so "A B|C" shows "AB" and "C". A string of
             // only separators such as "||" splits to an empty array and shows the defaults.
+            mCouponType.setText("不限");
+            mLineNameTv.setText("通用");
             if (!StringUtils.isEmpty(model.getStr())) {
                 String[] str = model.getStr().split("\\|");
                 if (str != null && str.length > 0) {
