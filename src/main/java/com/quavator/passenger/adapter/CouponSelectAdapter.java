@@ -110,16 +110,21 @@ public class CouponSelectAdapter extends BaseAdapter{
             mModel = model;
             mCouponMoneyTv.setText(String.valueOf(model.getCouponMoney()));
             // Unlike CouponAdapter, getStr must be non-null here. The parts are service type, line
-            // name and coupon type: "A|B|C" fills all three, while "A" sets only the service type.
+            // name and coupon type: "A|B|C" fills all three, while "A" sets only the service type
+            // and clears the other two.
             // A separator-only string such as "||" gives an empty array and the defaults.
             String[] str = model.getStr().split("\\|");
             if (str != null && str.length > 0) {
                 mCouponServiceType.setText(str[0].replaceAll("\\s", ""));
                 if (str.length > 1) {
                     mLineNameTv.setText(str[1].replaceAll("\\s", ""));
+                } else {
+                    mLineNameTv.setText("");
                 }
                 if (str.length > 2) {
                     mCouponType.setText(str[2].replaceAll("\\s", ""));
+                } else {
+                    mCouponType.setText("");
                 }
             } else {
                 mCouponType.setText(model.getOrderTypeStr());
