@@ -47,6 +47,7 @@ public class GuidePageAdapter extends PagerAdapter {
             Picasso.get().load((String) obj).into(v);
         }
 
+        v.setTag(obj);
         container.addView(v);
         return v;
     }
@@ -62,8 +63,8 @@ public class GuidePageAdapter extends PagerAdapter {
      * 如果没索引-》删除旧的索引处的view，重建Item */
     @Override
     public int getItemPosition(Object object) {
-        String title = ((TextView)object).getText().toString();
-        int index = mDataList.indexOf(title);
+        Object data = ((View) object).getTag();
+        int index = mDataList.indexOf(data);
 
         if (index >= 0) {
             return index;
