@@ -103,9 +103,9 @@ public class MessageAdapter extends BaseAdapter implements View.OnLongClickListe
                 }
                 break;
         }
-        // Returning false leaves the long press unconsumed, so the platform may also deliver
+        // Returning true consumes the long press, so the platform does not also deliver
         // onClick when the finger lifts.
-        return false;
+        return true;
     }
 
     @Override
