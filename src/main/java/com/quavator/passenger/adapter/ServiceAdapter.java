@@ -72,8 +72,8 @@ public class ServiceAdapter extends BaseAdapter {
 
         /**
          * Maps the module id to an icon and a label for the five known order types. An id that
-         * matches none of them leaves both views untouched, so a recycled row keeps whatever it
-         * showed before.
+         * matches none of them clears both views, so a recycled row does not keep what it showed
+         * before.
          */
         public void setService(CityServiceModel moduleModel) {
             if (moduleModel.getModuleId() == OrdersTypeEnum.OUTSIDE_CHARTERED.value) {
@@ -91,6 +91,9 @@ public class ServiceAdapter extends BaseAdapter {
             }else if (moduleModel.getModuleId() == OrdersTypeEnum.TAXI.value) {
                 mCarImgIv.setImageResource(R.drawable.service_taxi);
                 mNameTv.setText("出租车");
+            } else {
+                mCarImgIv.setImageDrawable(null);
+                mNameTv.setText("");
             }
         }
     }
