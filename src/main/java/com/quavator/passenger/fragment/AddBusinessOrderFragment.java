@@ -241,6 +241,7 @@ public class AddBusinessOrderFragment extends BaseAddOrderFragment {
             updateOrderData();
         } else {
             clearData();
+            lastStartAdcode = 0;
         }
     }
 
@@ -378,13 +379,17 @@ public class AddBusinessOrderFragment extends BaseAddOrderFragment {
         Callback<JsonHolder<BusinessInfoResultModel>> callback = new Callback<JsonHolder<BusinessInfoResultModel>>(new JsonParser<>(adapter)) {
             @Override
             public void onFailure(IOException e) {
+                if (mActivity == null) return;
                 mActivity.hideWaiting();
+                lastStartAdcode = 0;
             }
 
             @Override
             public void onResponse(JsonHolder<BusinessInfoResultModel> response) {
+                if (mActivity == null) return;
                 mActivity.hideWaiting();
                 if (response == null) {
+                    lastStartAdcode = 0;
                     Dlog.e("JsonAdapter", "--解析失败--request:" + request.toString());
                     return;
                 }
@@ -485,6 +490,13 @@ public class AddBusinessOrderFragment extends BaseAddOrderFragment {
         mAddOrderModel.setBusinessId(model.getBusinessId());
         mAddOrderModel.setCarTypeId(carTypeId);
 
+        if (priceModels == null || priceModels.isEmpty()) {
+            mPriceModel = null;
+            mAddOrderModel.setBusinessPriceId(0);
+            mSubmitBtn.setEnabled(false);
+            return;
+        }
+
         // The first price in the server list becomes the default selection.
         mPriceModel = mPriceMap.get(priceModels.get(0).getId());
         setPriceData();
@@ -540,6 +552,7 @@ public class AddBusinessOrderFragment extends BaseAddOrderFragment {
     private void setPriceData() {
         // Any price change drops the chosen coupon. couponIndex -1 means no coupon is selected.
         couponIndex = -1;
+        mAddOrderModel.setCouponId(0);
         mItemRentType.setText(mPriceModel.getName());
         mAddOrderModel.setBusinessPriceId(mPriceModel.getId());
         mAddOrderModel.setPayMoney(mPriceModel.getPrice());
@@ -660,6 +673,7 @@ public class AddBusinessOrderFragment extends BaseAddOrderFragment {
         // money and id. An index out of range changes nothing and leaves the discount at 0.
         if (couponModels != null && couponModels.size() > 0) {
             if (couponIndex == -1) {
+                mAddOrderModel.setCouponId(0);
                 mCouponTv.setEnabled(true);
                 mCouponTv.setText("优惠券");
                 mCouponContent.setText(" " + couponModels.size() + " 张 ");
@@ -865,12 +879,14 @@ public class AddBusinessOrderFragment extends BaseAddOrderFragment {
         Callback<JsonHolder<AddOrderModel>> callback = new Callback<JsonHolder<AddOrderModel>>(new JsonParser<>(adapter)) {
             @Override
             public void onFailure(IOException e) {
+                if (mActivity == null) return;
                 mActivity.hideWaiting();
                 mSubmitBtn.setEnabled(true);
             }
 
             @Override
             public void onResponse(JsonHolder<AddOrderModel> response) {
+                if (mActivity == null) return;
                 mActivity.hideWaiting();
                 if (response == null) {
                     Dlog.e("JsonAdapter", "--解析失败--request:" + request.toString());
