@@ -203,14 +203,15 @@ public class AddCarTypeFragment extends BaseFragment {
     }
 
     /**
-     * Clears the time, message and person-count views that initOrderManagerView gave to the
-     * OrderManager singleton.
+     * Clears the time, message, person-count and contact views that initOrderManagerView gave to
+     * the OrderManager singleton.
      */
     private void destoryOrderManagerView() {
         if (mOrderManager != null) {
             mOrderManager.setStartTimeTv(null);
             mOrderManager.setLeaveMsgTv(null);
             mOrderManager.setPersonNumTv(null);
+            mOrderManager.setPersonContactTv(null);
         }
     }
 
@@ -454,11 +455,13 @@ public class AddCarTypeFragment extends BaseFragment {
         Callback<JsonArrayHolder<BaiduRoutModel>> callback = new Callback<JsonArrayHolder<BaiduRoutModel>>(new JsonParser<>(adapter)) {
             @Override
             public void onFailure(IOException e) {
+                if (mActivity == null) return;
                 mActivity.hideWaiting();
             }
 
             @Override
             public void onResponse(JsonArrayHolder<BaiduRoutModel> holder) {
+                if (mActivity == null) return;
                 mActivity.hideWaiting();
                 if (holder == null) return;
                 if (holder.isSuccess()) {
@@ -497,11 +500,13 @@ public class AddCarTypeFragment extends BaseFragment {
         Callback<JsonHolder<Double>> callback = new Callback<JsonHolder<Double>>(new JsonParser<>(adapter)) {
             @Override
             public void onFailure(IOException e) {
+                if (mActivity == null) return;
                 mActivity.hideWaiting();
             }
 
             @Override
             public void onResponse(JsonHolder<Double> holder) {
+                if (mActivity == null) return;
                 mActivity.hideWaiting();
                 if (holder == null) return;
                 if (holder.isSuccess()) {
@@ -548,7 +553,9 @@ public class AddCarTypeFragment extends BaseFragment {
                 @Override
                 public void run() {
                     // select carpooling by default after a short delay
-                    mGoTypeGroup.setSelected(mGoPinTv);
+                    if (mGoTypeGroup != null) {
+                        mGoTypeGroup.setSelected(mGoPinTv);
+                    }
                 }
             }, 300);
             mGoPinTv.setEnabled(true);
@@ -563,7 +570,9 @@ public class AddCarTypeFragment extends BaseFragment {
                     @Override
                     public void run() {
                         // no carpooling line: select chartered after a short delay
-                        mGoTypeGroup.setSelected(mGoBaoTv);
+                        if (mGoTypeGroup != null) {
+                            mGoTypeGroup.setSelected(mGoBaoTv);
+                        }
                     }
                 }, 300);
             }
@@ -649,11 +658,11 @@ public class AddCarTypeFragment extends BaseFragment {
     }
 
     private void setFinalPrice(double payMoney, double couponMoney) {
-        // payMoney goes through valueOf, its decimal string form. couponMoney goes through the
-        // exact binary constructor. The difference is turned back into a double, so no scale is
-        // kept, and a coupon larger than the price shows 0.
+        // payMoney and couponMoney both go through valueOf, their decimal string forms. The
+        // difference is turned back into a double, so no scale is kept, and a coupon larger than
+        // the price shows 0.
         BigDecimal bigDecimal = BigDecimal.valueOf(payMoney);
-        BigDecimal bigDecimal1 = new BigDecimal(couponMoney);
+        BigDecimal bigDecimal1 = BigDecimal.valueOf(couponMoney);
         double finalPrice = bigDecimal.subtract(bigDecimal1).doubleValue();
         if (finalPrice < 0) {
             finalPrice = 0;
@@ -871,12 +880,14 @@ public class AddCarTypeFragment extends BaseFragment {
         Callback<JsonHolder<AddOrderResult>> callback = new Callback<JsonHolder<AddOrderResult>>(new JsonParser<>(adapter)) {
             @Override
             public void onFailure(IOException e) {
+                if (mActivity == null) return;
                 mActivity.hideWaiting();
                 mSubmitBtn.setEnabled(true);
             }
 
             @Override
             public void onResponse(JsonHolder<AddOrderResult> holder) {
+                if (mActivity == null) return;
                 mActivity.hideWaiting();
                 mSubmitBtn.setEnabled(true);
                 if (holder != null && holder.isSuccess()) {
@@ -928,21 +939,23 @@ public class AddCarTypeFragment extends BaseFragment {
         Callback<JsonHolder<OrderModel>> callback = new Callback<JsonHolder<OrderModel>>(new JsonParser<>(adapter)) {
             @Override
             public void onFailure(IOException e) {
+                if (mActivity == null) return;
                 mActivity.hideWaiting();
                 mSubmitBtn.setEnabled(true);
             }
 
             @Override
             public void onResponse(JsonHolder<OrderModel> holder) {
+                if (mActivity == null) return;
                 mActivity.hideWaiting();
                 mSubmitBtn.setEnabled(true);
-                if (holder.isSuccess()) {
+                if (holder != null && holder.isSuccess()) {
                     OrderManager.getInstance().setLastAddTime(System.currentTimeMillis());
                     clear();
                     LetToastUtil.showAlert(mActivity, "叫车成功");
                     OrderManager.getInstance().onSuccess();
                 } else {
-                    LetToastUtil.showAlert(mActivity, holder.getMessage());
+                    LetToastUtil.showAlert(mActivity, holder != null ? holder.getMessage() : "提交失败");
                 }
             }
         };
