@@ -329,6 +329,8 @@ public class AddInCityOrderFragment extends BaseAddOrderFragment implements AddO
         // sent.
         if (inCityCarType != null && mAddOrderModel.getMile() != 0 && mAddOrderModel.getMinute() != 0) {
             mActivity.showWaiting();
+            mAddOrderModel.setPayMoney(0d);
+            mPrice.setText("");
             Request request = RequestFactory.CarLineService.getInLinePrice(inCityCarType.getOnPointId(), inCityCarType.getCarTypeId(), mAddOrderModel.getMile(), mAddOrderModel.getMinute());
             JsonAdapter<JsonHolder<Double>> jsonAdapter = OKHttpClientHelper.getInstance().getMOSHI().adapter(Types.newParameterizedType(JsonHolder.class, Double.class));
             Callback<JsonHolder<Double>> callback = new Callback<JsonHolder<Double>>(new JsonParser<>(jsonAdapter)) {
