@@ -434,6 +434,10 @@ public class AddOutOrderFragment extends BaseAddOrderFragment implements AddOrde
                                     } else {
                                         if (mCarTypeBao.getChildCount() > 0) {
                                             mCarTypeBao.check(mCarTypeBao.getChildAt(0).getId());
+                                        } else {
+                                            mAddOrderModel.setLineId(lineMap.get(OrdersTypeEnum.OUTSIDE_CHARTERED.getValue()).getId());
+                                            mAddOrderModel.setCarTypeId(0);
+                                            currentCarType = null;
                                         }
                                     }
                                 } else {
@@ -526,6 +530,8 @@ public class AddOutOrderFragment extends BaseAddOrderFragment implements AddOrde
         CarTypeBean carTypeBean = lineCarTypesBean.getCarType();
         if(mAddOrderModel!=null&&carTypeBean!=null){
             mAddOrderModel.setCarTypeId(carTypeBean.getId());  //选中的车型的Id存到addOrderModel中
+            mAddOrderModel.setPayMoney(0);
+            mPrice.setText(null);
             // If the current count exceeds the new car's capacity, it resets to 1. For example, 5
             // passengers switching to a 4-seat type becomes 1. Either branch refreshes the price.
             if(mAddOrderModel.getEmpNumber()>carTypeBean.getEmployeeNum()){
@@ -633,12 +639,14 @@ public class AddOutOrderFragment extends BaseAddOrderFragment implements AddOrde
         com.quavator.http.Callback<JsonHolder<OrderModel>> callback = new com.quavator.http.Callback<JsonHolder<OrderModel>>(new JsonParser<JsonHolder<OrderModel>>(jsonAdapter)) {
             @Override
             public void onFailure(IOException e) {
+                if (mActivity == null) return;
                 mActivity.hideWaiting();
                 mSubmitBtn.setEnabled(true);
             }
 
             @Override
             public void onResponse(JsonHolder<OrderModel> jsonHolder) {
+                if (mActivity == null) return;
                 mActivity.hideWaiting();
                 if(jsonHolder.isSuccess()){
                     // Success resets the whole form, including the chosen line and car types.
