@@ -251,7 +251,10 @@ public class AddTaxiOrderFragment extends BaseAddOrderFragment {
         mAddOrderModel.setAddMoney(0);
         mAddOrderModel.setCouponId(0);
         mAddOrderModel.setIsRtn(0);
+        mAddOrderModel.setIsTakePay(0);
         mAddOrderModel.setRequirement("");
+        couponIndex = -1;
+        initCouponData();
 
         setAddPrice();
         mLeaveMsgTv.setText("");
