@@ -403,12 +403,14 @@ public class AddTravelOrderFragment extends BaseAddOrderFragment {
         Callback callback = new Callback<JsonHolder<AddOrderModel>>(new JsonParser(adapter)) {
             @Override
             public void onFailure(IOException e) {
+                if (mActivity == null) return;
                 mActivity.hideWaiting();
                 mSubmitBtn.setEnabled(true);
             }
 
             @Override
             public void onResponse(JsonHolder<AddOrderModel> jsonHolder) {
+                if (mActivity == null) return;
                 mActivity.hideWaiting();
                 // A successful order resets the whole form.
                 if (jsonHolder.isSuccess()) {
@@ -443,7 +445,7 @@ public class AddTravelOrderFragment extends BaseAddOrderFragment {
                 // The tag is the selected car type's seat count, set in checkedCarType. The picker
                 // only opens while the current count does not exceed it.
                 Integer maxPerson = (Integer) view.getTag();
-                if (maxPerson >= mAddOrderModel.getEmpNumber()) {
+                if (maxPerson != null && maxPerson >= mAddOrderModel.getEmpNumber()) {
                     mActivity.toSelectPersonNum(maxPerson, mAddOrderModel.getEmpNumber());
                 }
                 break;
@@ -511,8 +513,8 @@ public class AddTravelOrderFragment extends BaseAddOrderFragment {
                     mTicketNumEt.requestFocus();
                 }else{
                     int length = mTicketNumEt.getText().length();
-                    int selectionNum = length - 1;
-                    mTicketNumEt.requestFocus(selectionNum);
+                    mTicketNumEt.requestFocus();
+                    mTicketNumEt.setSelection(length);
                 }
                 KeybordsUtil.openKeybord(mTicketNumEt, mActivity);
                 break;
@@ -567,11 +569,13 @@ public class AddTravelOrderFragment extends BaseAddOrderFragment {
         Callback callback = new Callback<JsonArrayHolder<CityCodeModel>>(new JsonParser<JsonArrayHolder<CityCodeModel>>(adapter)) {
             @Override
             public void onFailure(IOException e) {
+                if (mActivity == null) return;
                 mActivity.hideWaiting();
             }
 
             @Override
             public void onResponse(JsonArrayHolder<CityCodeModel> jsonHolder) {
+                if (mActivity == null) return;
                 mActivity.hideWaiting();
                 if (jsonHolder.isSuccess()) {
                     if (jsonHolder.getResult() != null && jsonHolder.getResult().size() > 0) {
@@ -604,6 +608,7 @@ public class AddTravelOrderFragment extends BaseAddOrderFragment {
         Callback callback = new Callback<JsonHolder<TravelInfoResult>>(new JsonParser<JsonHolder<TravelInfoResult>>(adapter)) {
             @Override
             public void onFailure(IOException e) {
+                if (mActivity == null) return;
                 mActivity.hideWaiting();
             }
 
@@ -611,9 +616,11 @@ public class AddTravelOrderFragment extends BaseAddOrderFragment {
             public void onResponse(JsonHolder<TravelInfoResult> jsonHolder) {
                 // On success the form is reset before the result is read. If the result is null or
                 // has no modes, the car type groups stay empty.
+                if (mActivity == null) return;
                 mActivity.hideWaiting();
                 if(jsonHolder == null)return;
                 if (jsonHolder.isSuccess()) {
+                    mTicketNumEt.setText(null);
                     mAddOrderModel.setTicketNum(0);//切换地点，票重新设置0
                     // The destination is only replaced on success. A failed request keeps the
                     // previous destination and car types.
