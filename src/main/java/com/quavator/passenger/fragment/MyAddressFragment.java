@@ -119,12 +119,18 @@ public class MyAddressFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onFailure(IOException e) {
                 mActivity.hideWaiting();
+                if (mRefresh == null) {
+                    return;
+                }
                 mRefresh.finishRefresh();
             }
 
             @Override
             public void onResponse(JsonHolder<AddressResult> result) {
                 mActivity.hideWaiting();
+                if (mRefresh == null) {
+                    return;
+                }
                 mRefresh.finishRefresh();
                 // If any level is missing or the call is not a success, the data already on screen
                 // stays unchanged.
