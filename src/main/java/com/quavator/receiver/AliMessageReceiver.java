@@ -19,6 +19,7 @@ import com.quavator.passenger.WebActivity;
 import com.quavator.util.Dlog;
 import com.quavator.util.StringUtils;
 import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.JsonDataException;
 
 import java.io.IOException;
 import java.util.Map;
@@ -110,8 +111,11 @@ public class AliMessageReceiver extends MessageReceiver {
             notice = (NoticeModel) getMessageAdapter().fromJson(customContent);
         } catch (IOException e) {
             Dlog.e("IOException", "---msg:" + e.getMessage());
+        } catch (JsonDataException e) {
+            Dlog.e("JsonDataException", "---msg:" + e.getMessage());
         }
-        // Moshi returns null for a JSON null, and notice also stays null after an IOException.
+        // Moshi returns null for a JSON null, and notice also stays null after an IOException or
+        // a JsonDataException.
         // Both count as handled, with nothing dispatched.
         if (null == notice) return true;
         int orderStatus = notice.getType();
