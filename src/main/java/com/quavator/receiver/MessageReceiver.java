@@ -124,6 +124,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 
 		// Reached for both the opened and cleared action types.
 		Intent i = new Intent(context,MainActivity.class);
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(i);
 	}
 
