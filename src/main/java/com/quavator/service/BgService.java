@@ -167,7 +167,7 @@ public class BgService extends IntentService {
 	public void onDestroy() {
 		if (!StringUtils.isEmpty(account)) {
 			intents = new Intent("com.quavator.passenger.CMDR");
-			intents.setClass(BgService.this, BgService.class);
+			intents.setPackage(getPackageName());
 			intents.putExtra("account", account);
 			intents.putExtra("tags", tags);
 			sendBroadcast(intents);
