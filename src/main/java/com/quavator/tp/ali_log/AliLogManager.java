@@ -88,7 +88,7 @@ public class AliLogManager {
 		}
 	}
 
-	private static AliLogManager sAliLogManager = null;
+	private static volatile AliLogManager sAliLogManager = null;
 	LogProducerClient logClientCrash, logClientRequestFailed, logClientDartError;
 
 	private AliLogManager(AliLogConfig configData){
