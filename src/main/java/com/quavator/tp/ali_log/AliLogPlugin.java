@@ -45,6 +45,7 @@ public class AliLogPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
           postDartError((String) data.get("error"),(String) data.get("stack"));
         }
       }
+      result.success(null);
     }else if(call.method.equals("postHttpLog")){
       if(call.arguments != null && call.arguments instanceof Map) {
         Map data = (Map) call.arguments;
@@ -52,6 +53,7 @@ public class AliLogPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
         // params and response.
         AliLogManager.postHttpLog((String)data.get("url"), (String)data.get("paramsJson"), (String)data.get("responseJson"));
       }
+      result.success(null);
     }
     else {
       result.notImplemented();
