@@ -64,7 +64,9 @@ public class AliPlugin implements ActivityAware, FlutterPlugin, MethodChannel.Me
     // Channel name differs from the one in onAttachedToEngine; the Dart side must use whichever
     // name matches how the plugin was registered.
     MethodChannel channel = new MethodChannel(registrar.messenger(), "ali_plugin");
-    channel.setMethodCallHandler(new AliPlugin());
+    AliPlugin plugin = new AliPlugin();
+    plugin.channel = channel;
+    channel.setMethodCallHandler(plugin);
   }
 
   /**
@@ -307,7 +309,7 @@ public class AliPlugin implements ActivityAware, FlutterPlugin, MethodChannel.Me
 
   @Override
   public void onDetachedFromActivity() {
-
+    activity = null;
   }
 
   @Override
