@@ -47,6 +47,7 @@ public class AppUploadDialog extends AlertDialog {
 	private DownloadManager dm;
 	private Context mContext;
 	private long[] bytesAndStatus;
+	private boolean mDetached;
 	private JsonAdapter<VersionUpdateResult> mJsonAdapter = new Moshi.Builder()
 			.build().adapter(VersionUpdateResult.class);
 
@@ -129,6 +130,9 @@ public class AppUploadDialog extends AlertDialog {
 	private Runnable updateStatus = new Runnable() {
 		@Override
 		public void run() {
+			if (mDetached) {
+				return;
+			}
 			switch ((int)bytesAndStatus[2]) {
             case DownloadManager.STATUS_PAUSED:
             	mUploadStateTv.setText("暂停");
@@ -200,8 +204,15 @@ public class AppUploadDialog extends AlertDialog {
 	    return true;
 	}
 	@Override
+	public void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		mDetached = false;
+	}
+
+	@Override
 	public void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		mDetached = true;
 		mHandler.removeCallbacks(updateStatus);
 	}
 
