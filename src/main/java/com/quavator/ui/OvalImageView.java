@@ -41,7 +41,7 @@ public class OvalImageView extends AppCompatImageView {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		if (sourceBitmap == null) {
+		if (sourceBitmap == null && getDrawable() instanceof BitmapDrawable) {
 			sourceBitmap = ((BitmapDrawable) getDrawable()).getBitmap();
 			setRoundBitmap();
 			return;
@@ -89,6 +89,18 @@ public class OvalImageView extends AppCompatImageView {
 	public void setImageBitmap(Bitmap bm) {
 		sourceBitmap = null;
 		super.setImageBitmap(bm);
+	}
+
+	@Override
+	public void setImageDrawable(Drawable drawable) {
+		sourceBitmap = null;
+		super.setImageDrawable(drawable);
+	}
+
+	@Override
+	public void setImageResource(int resId) {
+		sourceBitmap = null;
+		super.setImageResource(resId);
 	}
 	private void setRoundBitmap() {
 		if (sourceBitmap != null) {
