@@ -83,7 +83,7 @@ public class SelectorRadioGroup {
             view.setOnClickListener(null);
         }
         mSelectors.clear();
-        mSelectedView = null;
+        clearSelected();
     }
 
     public void setSelectListener(SelectListener listener) {
