@@ -98,12 +98,11 @@ public class DateUtil {
      * @param date
      */
     public static Calendar getCalendar(String date) {
-        // This pattern is tried first. Parsing stops after the minutes, so a value with seconds
-        // also succeeds here and loses its seconds; the second pattern runs only when this one
-        // fails.
-        Date dateDate = getDate(date, DATETIME_PATTERN_MM);
+        // The pattern with seconds is tried first, so a value with seconds keeps them; the
+        // minutes-only pattern runs only when this one fails.
+        Date dateDate = getDate(date, DATETIME_PATTERN);
         if (dateDate == null) {
-            dateDate = getDate(date, DATETIME_PATTERN);
+            dateDate = getDate(date, DATETIME_PATTERN_MM);
         }
 
         if (dateDate != null) {
