@@ -178,13 +178,15 @@ public class FileUtils {
         } else if ("content".equals(uri.getScheme())) {
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = mActivity.getContentResolver().query(uri, proj, null, null, null);
-            if (cursor.moveToFirst()) {
+            if (cursor != null && cursor.moveToFirst()) {
                 int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 path = cursor.getString(columnIndex);
             }
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
 
-            return new File(path);
+            return path != null ? new File(path) : null;
         }
 
         return null;
