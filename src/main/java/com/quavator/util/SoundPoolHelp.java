@@ -8,8 +8,8 @@ import android.os.Build;
 
 import com.quavator.passenger.R;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 自定义音效工具函数
@@ -20,7 +20,7 @@ public class SoundPoolHelp {
     private static SoundPoolHelp sSoundPoolHelp;
     private Context mContext;
     private SoundPool mSoundPoll;
-    private Map<Integer, Integer> soudIdMap = new HashMap<>();
+    private Map<Integer, Integer> soudIdMap = new ConcurrentHashMap<>();
 
     /**
      * Lazy singleton with double-checked locking. Only the first caller's context is kept;
