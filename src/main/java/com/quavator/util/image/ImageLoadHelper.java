@@ -21,8 +21,14 @@ import com.squareup.picasso.Target;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 public class ImageLoadHelper {
+
+    // Picasso holds targets weakly; pending ones are kept here until they complete.
+    private static final Set<Target> PENDING_TARGETS = Collections.synchronizedSet(new HashSet<Target>());
 
     /**
      * 加载载公开图片
@@ -57,9 +63,10 @@ public class ImageLoadHelper {
                         ossUrl = responseMsg.getResult();
                         if (!StringUtils.isEmpty(ossUrl)) {
                             // Nothing is loaded unless the server returns a non-empty URL.
-                            Picasso.get().load(ossUrl).into(new Target() {
+                            Target target = new Target() {
                                 @Override
                                 public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
+                                    PENDING_TARGETS.remove(this);
                                     // Saving moves onto the pool so disk work stays off the
                                     // callback thread. Display then returns to the UI thread,
                                     // where ImageView must be touched.
@@ -80,6 +87,7 @@ public class ImageLoadHelper {
 
                                 @Override
                                 public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                                    PENDING_TARGETS.remove(this);
 
                                     // Clears the saved entry for the key so the next call requests
                                     // a fresh URL.
@@ -91,7 +99,9 @@ public class ImageLoadHelper {
                                 public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                                 }
-                            });
+                            };
+                            PENDING_TARGETS.add(target);
+                            Picasso.get().load(ossUrl).into(target);
                         }
                     }
 
