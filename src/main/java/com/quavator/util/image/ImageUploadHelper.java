@@ -137,7 +137,7 @@ public class ImageUploadHelper {
         final Request request = new Request.Builder().url(postUrl).post(requestBody).build();
         Call wxRequest = okHttpClient.newBuilder().writeTimeout(50, TimeUnit.SECONDS).build().newCall(request);
         JsonAdapter<UploadRespons> JSON_AD = OKHttpClientHelper.getInstance().getMOSHI()
-                .adapter(Types.newParameterizedType(UploadRespons.class));
+                .adapter(UploadRespons.class);
         wxRequest.enqueue(new com.quavator.http.Callback<UploadRespons>(new JsonParser<UploadRespons>(JSON_AD)) {
             @Override
             public void onFailure(IOException e) {
