@@ -50,4 +50,17 @@ public class RideBusinessTest extends RideHomeTest {
         assertEquals("风韵科技", s(o, "companyName"));
         assertEquals("叫车成功", toast());
     }
+
+    @Test
+    public void leavingWhileTheOrderIsSentDoesNotCrash() throws Exception {
+        MainFragmentActivity main = home(BEIJING);
+        tab(main, "公务专车");
+        AddBusinessOrderFragment business = fragment(main, AddBusinessOrderFragment.class);
+        idleUntil(() -> business != null && text(business, R.id.price_tv).contains("480.0"));
+        login("13800000022");
+        view(business, R.id.submit_btn).performClick();
+        leave(main);
+        idleUntil(() -> lastOrder("13800000022") != null);
+        idle();
+    }
 }

@@ -125,6 +125,11 @@ public abstract class RideHomeTest extends AppTestBase {
         return open(asked.intent);
     }
 
+    /** The user leaves the screen: it is paused, stopped and destroyed. */
+    protected void leave(Activity screen) {
+        controllers.get(screen).pause().stop().destroy();
+    }
+
     /** Hands the answer of that screen back to the screen that asked. */
     protected void answer(Activity from, Activity screen) {
         if (screen.isFinishing()) controllers.get(screen).pause().stop().destroy();   // it finished itself
