@@ -297,11 +297,13 @@ public class AddInCityOrderFragment extends BaseAddOrderFragment implements AddO
             Callback<JsonArrayHolder<BaiduRoutModel>> callback = new Callback<JsonArrayHolder<BaiduRoutModel>>(new JsonParser<>(jsonAdapter)) {
                 @Override
                 public void onFailure(IOException e) {
+                    if (mActivity == null) return;
                     mActivity.hideWaiting();
                 }
 
                 @Override
                 public void onResponse(JsonArrayHolder<BaiduRoutModel> jsonHolder) {
+                    if (mActivity == null) return;
                     mActivity.hideWaiting();
                     if (jsonHolder != null && jsonHolder.isSuccess()) {
                         List<BaiduRoutModel> routModels = jsonHolder.getResult();
@@ -336,11 +338,13 @@ public class AddInCityOrderFragment extends BaseAddOrderFragment implements AddO
             Callback<JsonHolder<Double>> callback = new Callback<JsonHolder<Double>>(new JsonParser<>(jsonAdapter)) {
                 @Override
                 public void onFailure(IOException e) {
+                    if (mActivity == null) return;
                     mActivity.hideWaiting();
                 }
 
                 @Override
                 public void onResponse(JsonHolder<Double> jsonHolder) {
+                    if (mActivity == null) return;
                     mActivity.hideWaiting();
                     if (jsonHolder != null) {
                         if (jsonHolder.isSuccess()) {
@@ -404,12 +408,14 @@ public class AddInCityOrderFragment extends BaseAddOrderFragment implements AddO
 
             @Override
             public void onFailure(IOException e) {
+                if (mActivity == null) return;
                 mActivity.hideWaiting();
                 mSubmitBtn.setEnabled(true);
             }
 
             @Override
             public void onResponse(JsonHolder<AddOrderModel> jsonHolder) {
+                if (mActivity == null) return;
                 mActivity.hideWaiting();
                 // On success, updateOrderData(null) clears the form through clearData, which also
                 // keeps submit disabled. On failure, the button disabled in onViewClicked is

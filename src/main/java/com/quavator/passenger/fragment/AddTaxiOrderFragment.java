@@ -396,9 +396,9 @@ public class AddTaxiOrderFragment extends BaseAddOrderFragment {
      * 隐藏底部选择对话框
      */
     public void hideBottomDialog(View v) {
-        // Hides without dismissing, so the same dialog can be shown again.
+        // Dismissed, so no window outlives the screen; show() opens the same dialog again.
         if (empNumDialog != null && empNumDialog.isShowing()) {
-            empNumDialog.hide();
+            empNumDialog.dismiss();
         }
     }
 
@@ -511,6 +511,7 @@ public class AddTaxiOrderFragment extends BaseAddOrderFragment {
         Callback<JsonHolder<AddOrderResult>> callback = new Callback<JsonHolder<AddOrderResult>>(new JsonParser<JsonHolder<AddOrderResult>>(adapter)) {
             @Override
             public void onFailure(IOException e) {
+                if (mActivity == null) return;
                 mActivity.hideWaiting();
             }
 
@@ -518,11 +519,13 @@ public class AddTaxiOrderFragment extends BaseAddOrderFragment {
             public void onFinally() {
                 super.onFinally();
                 // Re-enables submit once the call has ended.
+                if (mActivity == null) return;
                 mSubmitBtn.setEnabled(true);
             }
 
             @Override
             public void onResponse(JsonHolder<AddOrderResult> resultJsonHolder) {
+                if (mActivity == null) return;
                 mActivity.hideWaiting();
                 // A null holder is only logged. The button is still re-enabled in onFinally.
                 if (resultJsonHolder == null) {//解析失败
