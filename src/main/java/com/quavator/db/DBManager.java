@@ -15,7 +15,7 @@ import java.util.List;
  */
 public class DBManager {
 
-    private static DBManager sDBManager;
+    private static volatile DBManager sDBManager;
 
     private DBHelper helper;
     private SQLiteDatabase db;

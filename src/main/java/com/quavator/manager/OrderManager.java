@@ -57,7 +57,7 @@ public class OrderManager implements AddOrderListener {
 
     private int tabIndex;//当前的订单类型
     private int orderStep = -1;//当前切换到的步骤
-    private static OrderManager sOrderManager;
+    private static volatile OrderManager sOrderManager;
     private FragmentManager mFragmentManager;
     private AddOrderModel mAddOrderModel = new AddOrderModel();
     private MainFragmentActivity mActivity;//当前的首页

@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class SoundPoolHelp {
 
-    private static SoundPoolHelp sSoundPoolHelp;
+    private static volatile SoundPoolHelp sSoundPoolHelp;
     private Context mContext;
     private SoundPool mSoundPoll;
     private Map<Integer, Integer> soudIdMap = new ConcurrentHashMap<>();

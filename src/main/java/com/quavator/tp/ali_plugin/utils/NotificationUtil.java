@@ -50,7 +50,7 @@ public class NotificationUtil {
 
     private AtomicInteger mPos;
     private LinkedList<HashMap<String, Object>> mNotifications;
-    private static NotificationUtil instance;
+    private static volatile NotificationUtil instance;
     /**
      * Weakly held: if the context is collected, the pre-N check below fails. init passes the
      * Application, which lives as long as the process.
