@@ -139,6 +139,7 @@ public class StartSplashTest extends AppTestBase {
         assertEquals(account.getToken(), KV.getString("token"));
         assertTrue(KV.getString("user_info").contains("张三"));
         assertTrue(account.getTmpToken().startsWith("tmp"));
+        assertEquals(account.getTmpToken(), KV.getString("tmp_token"));
         assertEquals("上海市", account.getCityName());
         List<String> modules = new ArrayList<>();
         for (CityServiceModel m : account.getCityServiceList()) modules.add(m.getModuleName());

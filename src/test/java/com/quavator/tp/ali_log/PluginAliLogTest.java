@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** E11: AliLogPlugin in a Flutter engine, through its channel: Dart errors and failed requests go to the log. */
 public class PluginAliLogTest extends PluginTestBase {
@@ -35,10 +36,10 @@ public class PluginAliLogTest extends PluginTestBase {
         new AliLogPlugin().onAttachedToEngine(binding);
 
         assertEquals("Android " + Build.VERSION.RELEASE, send(CHANNEL, "getPlatformVersion", null));
-        send(CHANNEL, "postDartError", map("error", "NoSuchMethodError: id", "stack", "#0 OrderPage.build (order_page.dart:42)"));
+        assertNull(send(CHANNEL, "postDartError", map("error", "NoSuchMethodError: id", "stack", "#0 OrderPage.build (order_page.dart:42)")));
         send(CHANNEL, "postDartError", map("error", "without its stack"));                // not a whole error: dropped
-        send(CHANNEL, "postHttpLog", map("url", "https://api.example.com/order/detail", "paramsJson", "{\"orderId\":12}",
-                "responseJson", "{\"status\":500}"));
+        assertNull(send(CHANNEL, "postHttpLog", map("url", "https://api.example.com/order/detail", "paramsJson", "{\"orderId\":12}",
+                "responseJson", "{\"status\":500}")));
 
         List<String> lines = Files.readAllLines(new File(app.getFilesDir(), "sls/quavator-app/flutter.log").toPath(),
                 StandardCharsets.UTF_8);
