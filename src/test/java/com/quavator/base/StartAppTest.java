@@ -36,8 +36,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * E1 BaseApp's start (KV, push register, the account broadcast to BgReceiver and BgService, push bind after
- * login), E5/E6 the account reaching BgService's alarm, E7 NetstateReceiver.checkConnect.
+ * BaseApp's start (KV, push register, the account broadcast to BgReceiver and BgService, push bind after
+ * login), the account reaching BgService's alarm, NetstateReceiver.checkConnect.
  */
 public class StartAppTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -27,8 +27,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J7 intercity ride from the home screen, with J18 address search, J19 city list, J21 coupon choice, J26 contact,
- * J27 message to the driver and J7a the driver-line pick from a driver QR code.
+ * Intercity ride from the home screen, with address search, city list, coupon choice, contact,
+ * message to the driver and the driver-line pick from a driver QR code.
  */
 public class IntercityOrderTest extends AppTestBase {
     private static final String PHONE = "13800001111";
@@ -65,7 +65,7 @@ public class IntercityOrderTest extends AppTestBase {
         return -1;
     }
 
-    /** J18 (and J19 when the city differs): the start or end row opens the address search, a place is picked. */
+    /** The start or end row opens the address search (and the city list when the city differs), a place is picked. */
     private AddressActivity pickPlace(int rowId, String city, String query, String place) {
         main.findViewById(rowId).performClick();
         AddressActivity address = open(main, AddressActivity.class);
@@ -145,7 +145,7 @@ public class IntercityOrderTest extends AppTestBase {
         assertEquals("165.0元", text(R.id.price_tv));
         assertEquals("3人", text(R.id.person_num_tv));
 
-        // J26: the ride is for someone else (no history yet for a new user)
+        // The ride is for someone else (no history yet for a new user)
         clickOn(main, R.id.person_contact_v);
         ForothersActivity contact = open(main, ForothersActivity.class);
         assertEquals(PHONE, ((TextView) contact.findViewById(R.id.mobilePhone)).getText().toString());
@@ -155,7 +155,7 @@ public class IntercityOrderTest extends AppTestBase {
         back(main, contact);
         assertEquals("李四", text(R.id.person_contact_tv));
 
-        // J27: a message to the driver
+        // A message to the driver
         clickOn(main, R.id.leave_msg_v);
         RequireActivity require = open(main, RequireActivity.class);
         ((EditText) require.findViewById(R.id.leave_msg_lv)).setText("两件行李");
@@ -163,7 +163,7 @@ public class IntercityOrderTest extends AppTestBase {
         back(main, require);
         assertEquals("两件行李", text(R.id.leave_msg_tv));
 
-        // J21: the new-user coupon (5 yuan, any service)
+        // The new-user coupon (5 yuan, any service)
         clickOn(main, R.id.coupon_v);
         CouponsSelectActivity coupons = open(main, CouponsSelectActivity.class);
         ListView couponList = coupons.findViewById(R.id.list_v);
@@ -251,7 +251,7 @@ public class IntercityOrderTest extends AppTestBase {
         assertEquals(start, order.get("startPoint").getAsString());
         assertEquals("西湖", order.get("endPoint").getAsString());
 
-        // another route within the minute: refused by the app; the contact comes from the history (J26)
+        // another route within the minute: refused by the app; the contact comes from the history
         toCarTypes(null, null, null, "南京市", "新街口", "新街口");
         clickOn(main, R.id.person_contact_v);
         contact = open(main, ForothersActivity.class);

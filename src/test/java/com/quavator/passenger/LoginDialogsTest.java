@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J3 login by SMS code, J4 token expiry, J5 logout, J6 QR scan: from the home screen through the login dialogs,
+ * Login by SMS code, token expiry, logout, QR scan: from the home screen through the login dialogs,
  * against the server replacement.
  */
 public class LoginDialogsTest extends AppTestBase {
@@ -57,7 +57,7 @@ public class LoginDialogsTest extends AppTestBase {
         idle();
     }
 
-    // ---- J3
+    // ---- login by SMS code
 
     @Test
     public void loginBySmsCodeFromHome() throws Exception {
@@ -121,7 +121,7 @@ public class LoginDialogsTest extends AppTestBase {
         assertEquals(1, server.tokensOf(phone).size());
     }
 
-    // ---- J4
+    // ---- token expiry
 
     @Test
     public void expiredTokenLogsOutAndAsksToLogIn() throws Exception {
@@ -147,7 +147,7 @@ public class LoginDialogsTest extends AppTestBase {
         assertEquals("手机号", ((TextView) main.findViewById(R.id.userPhone)).getText().toString());
     }
 
-    // ---- J5
+    // ---- logout
 
     @Test
     public void logoutFromDrawer() throws Exception {
@@ -183,7 +183,7 @@ public class LoginDialogsTest extends AppTestBase {
         assertEquals("手机号", ((TextView) main.findViewById(R.id.userPhone)).getText().toString());
     }
 
-    // ---- J6
+    // ---- QR scan
 
     @Test
     public void passengerCodeWhileLoggedOutLogsInWithRecommender() throws Exception {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: order details through the states, the driver and the car, the running price, cancelling. */
+/** Order details through the states, the driver and the car, the running price, cancelling. */
 public class OrdersDetailsTest extends OrdersBaseTest {
 
     private static String text(OrderDetailsActivity a, int id) {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: the passenger's orders, from the drawer. */
+/** The passenger's orders, from the drawer. */
 public class OrdersListTest extends OrdersBaseTest {
 
     /** Row texts as the app's adapter draws them: type, passenger state, date, start, end. */

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J15: paying an arrived order. No payment completes on this machine. */
+/** Paying an arrived order. No payment completes on this machine. */
 public class OrdersPayTest extends OrdersBaseTest {
 
     private OrderPaySelectDialog payDialog(OrderDetailsActivity a) {

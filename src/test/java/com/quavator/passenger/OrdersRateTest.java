@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: rating a paid trip from its details, and the rating shown read-only afterwards. */
+/** Rating a paid trip from its details, and the rating shown read-only afterwards. */
 public class OrdersRateTest extends OrdersBaseTest {
 
     private int rateRequests() {

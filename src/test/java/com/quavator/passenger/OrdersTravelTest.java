@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12: the tourism page from the home screen's tab, its dial and pay links. */
+/** The tourism page from the home screen's tab, its dial and pay links. */
 public class OrdersTravelTest extends OrdersBaseTest {
 
     private static View titled(View v, String title) {

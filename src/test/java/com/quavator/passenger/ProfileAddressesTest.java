@@ -18,7 +18,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28 common addresses, picked through AddressActivity (J18). */
+/** Common addresses, picked through AddressActivity. */
 public class ProfileAddressesTest extends ProfileTestBase {
     private static final String PHONE = "13800000028";
 

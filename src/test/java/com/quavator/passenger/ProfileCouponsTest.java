@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J20 my coupons, J22 redeem code. */
+/** My coupons, redeem code. */
 public class ProfileCouponsTest extends ProfileTestBase {
     private static final String PHONE = "13800000020";
 

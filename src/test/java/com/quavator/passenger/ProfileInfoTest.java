@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17 profile with J29 (EditTextActivity) and J30 (IndustryListActivity); real bitmaps, as the avatar is saved and read back. */
+/** Profile with EditTextActivity and IndustryListActivity; real bitmaps, as the avatar is saved and read back. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileInfoTest extends ProfileTestBase {
     private static final String PHONE = "13800000017";

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23 messages: platform messages pushed as type 302, kept in the local database. */
+/** Messages: platform messages pushed as type 302, kept in the local database. */
 public class ProfileMessagesTest extends ProfileTestBase {
     private static final String PHONE = "13800000023";
 

@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J10: business car orders from the home screen (module 2007). */
+/** Business car orders from the home screen (module 2007). */
 public class RideBusinessTest extends RideHomeTest {
     static final String BEIJING = "39.9087,116.3975";
 

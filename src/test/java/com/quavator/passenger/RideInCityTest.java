@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: in-city rides from the home screen (module 2005). */
+/** In-city rides from the home screen (module 2005). */
 public class RideInCityTest extends RideHomeTest {
     static final String BEIJING = "39.9087,116.3975", GUANGZHOU = "23.1291,113.2644", XIAN = "34.3416,108.9398";
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J9: taxi orders from the home screen (module 2009). */
+/** Taxi orders from the home screen (module 2009). */
 public class RideTaxiTest extends RideHomeTest {
     static final String BEIJING = "39.9087,116.3975", SHANGHAI = "31.2304,121.4737";
 

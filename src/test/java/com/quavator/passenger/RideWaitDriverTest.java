@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: waiting for a driver after an in-city order in Shanghai, where drivers take orders (ROB). */
+/** Waiting for a driver after an in-city order in Shanghai, where drivers take orders (ROB). */
 public class RideWaitDriverTest extends RideHomeTest {
     static final String SHANGHAI = "31.2304,121.4737";
     private MainFragmentActivity main;

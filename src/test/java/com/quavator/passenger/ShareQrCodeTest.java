@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J25 my QR code, J33 pictures by their OSS keys (download URL from the server, saved under the key). */
+/** My QR code, pictures by their OSS keys (download URL from the server, saved under the key). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareQrCodeTest extends ShareTestBase {
     private static final String PHONE = "13800000025";

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24 recommend and share: the two pages, the WeChat share, the QR code overlay and the rule pages. */
+/** Recommend and share: the two pages, the WeChat share, the QR code overlay and the rule pages. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareRecommendTest extends ShareTestBase {
     private static final String PHONE = "13800000024";

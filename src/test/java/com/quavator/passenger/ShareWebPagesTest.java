@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31 web pages opened from their places with their URL and title; J32 the web URL list stored after a login. */
+/** Web pages opened from their places with their URL and title; the web URL list stored after a login. */
 public class ShareWebPagesTest extends ShareTestBase {
     private static final String PHONE = "13800000031";
 
@@ -81,7 +81,7 @@ public class ShareWebPagesTest extends ShareTestBase {
         page(follow(main, WebActivity.class), server.baseUrl() + "/web/passenger_agreement", "用户协议");
         shadowOf(main).getNextStartedActivity();
 
-        // J32: nothing is stored yet; the server's list changes (the about page moved), then the login
+        // Nothing is stored yet; the server's list changes (the about page moved), then the login
         // through the dialogs refreshes the list and stores it
         assertNull(KV.getString("web_urls"));
         JsonObject about = serverWeb("about");

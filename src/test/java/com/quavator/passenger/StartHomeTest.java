@@ -46,8 +46,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J2 the home screen after the splash (map, location, start point, city, tabs, grid, ads, drawer, unfinished
- * order, back), J2a the nearby cars and J19 the city pick.
+ * The home screen after the splash (map, location, start point, city, tabs, grid, ads, drawer, unfinished
+ * order, back), the nearby cars and the city pick.
  */
 public class StartHomeTest extends AppTestBase {
     private static final String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
@@ -154,7 +154,7 @@ public class StartHomeTest extends AppTestBase {
         View header = ((android.support.design.widget.NavigationView) main.findViewById(R.id.navigationLeft)).getHeaderView(0);
         assertEquals("手机号", ((TextView) header.findViewById(R.id.userPhone)).getText().toString());
 
-        // J2a in-city: free cars within 5 km but taxis; every 10 s the markers follow the drivers
+        // In-city: free cars within 5 km but taxis; every 10 s the markers follow the drivers
         until(() -> !carTypes(main).isEmpty());
         assertFalse(carTypes(main).contains(4));
         assertTrue(carTypes(main).containsAll(Arrays.asList(1, 2, 3)));

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 7: every screen the manifest declares opens (its layout inflates with the views it binds) under the
+ * Every screen the manifest declares opens (its layout inflates with the views it binds) under the
  * test runner, each with the intent extras its onCreate needs at least.
  */
 public class StartScreensTest extends AppTestBase {

@@ -52,7 +52,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1 the splash (permissions, version check, start info, countdown and skip, then home) and J34 the app update
+ * The splash (permissions, version check, start info, countdown and skip, then home) and the app update
  * (DownloadManager download, install through AppUploadManager when BgReceiver hears the download finish).
  */
 public class StartSplashTest extends AppTestBase {

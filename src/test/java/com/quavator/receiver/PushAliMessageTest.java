@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * E3: Alibaba push messages reach AliMessageReceiver as the manifest declares it (the push service's broadcast), as
+ * Alibaba push messages reach AliMessageReceiver as the manifest declares it (the push service's broadcast), as
  * the backend sends them: {type, body} with the order's details or the message as the body.
  */
 public class PushAliMessageTest extends AppTestBase {

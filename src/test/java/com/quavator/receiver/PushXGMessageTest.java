@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** E4: Tencent XG pushes reach XGMessageReceiver as the manifest declares it (the XG service's broadcast). */
+/** Tencent XG pushes reach XGMessageReceiver as the manifest declares it (the XG service's broadcast). */
 public class PushXGMessageTest extends AppTestBase {
 
     @Test

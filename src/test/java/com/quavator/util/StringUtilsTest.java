@@ -6,7 +6,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** The phone mask shown in the drawer (J2). */
+/** The phone mask shown in the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class StringUtilsTest {
 

@@ -12,7 +12,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** E12: PhoneNumVerifyHandler on its channel: one-tap login on a device whose carrier gateway cannot be reached. */
+/** PhoneNumVerifyHandler on its channel: one-tap login on a device whose carrier gateway cannot be reached. */
 public class PluginPhoneVerifyTest extends PluginTestBase {
     private static final String CHANNEL = PhoneNumVerifyHandler.CHANNEL;
 

@@ -17,7 +17,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** E11: AliLogPlugin in a Flutter engine, through its channel: Dart errors and failed requests go to the log. */
+/** AliLogPlugin in a Flutter engine, through its channel: Dart errors and failed requests go to the log. */
 public class PluginAliLogTest extends PluginTestBase {
     private static final String CHANNEL = "ali_log";
 

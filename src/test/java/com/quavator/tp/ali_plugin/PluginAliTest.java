@@ -15,7 +15,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** E10: AliPlugin in a Flutter engine, through its channel: push account binding, Alipay pay and auth. */
+/** AliPlugin in a Flutter engine, through its channel: push account binding, Alipay pay and auth. */
 public class PluginAliTest extends PluginTestBase {
     private static final String CHANNEL = "john_tp.gitee.com/ali_plugin";
 
