@@ -101,9 +101,9 @@ public class AccountManager {
     public void login(MapBuilder params, String code) {
         // 使用提供的参数构造出request对象
         Request request = RequestFactory.User.loginCheckCode(params, code);
-        JsonAdapter<JsonHolder<LoginCCResultModel>> lastDemo = OKHttpClientHelper.getInstance().getMOSHI().adapter(Types.newParameterizedType(JsonHolder.class, LoginCCResultModel.class));
+        JsonAdapter<JsonHolder<LoginCCResultModel>> adapter = OKHttpClientHelper.getInstance().getMOSHI().adapter(Types.newParameterizedType(JsonHolder.class, LoginCCResultModel.class));
         // 建立网络调用
-        com.quavator.http.Callback<JsonHolder<LoginCCResultModel>> callback = new com.quavator.http.Callback<JsonHolder<LoginCCResultModel>>(new JsonParser<>(lastDemo)) {
+        com.quavator.http.Callback<JsonHolder<LoginCCResultModel>> callback = new com.quavator.http.Callback<JsonHolder<LoginCCResultModel>>(new JsonParser<>(adapter)) {
             @Override
             public void onFailure(IOException e) {
                 EventBus.getDefault().post(new LoginEvent(-101));
@@ -203,8 +203,8 @@ public class AccountManager {
      */
     public void requestModifyUser(UserInfoModel model) {
         Request request = RequestFactory.User.updateUser(model);
-        JsonAdapter<JsonHolder<UserInfoModel>> lastDemo = OKHttpClientHelper.getInstance().getMOSHI().adapter(Types.newParameterizedType(JsonHolder.class, UserInfoModel.class));
-        com.quavator.http.Callback<JsonHolder<UserInfoModel>> callback = new com.quavator.http.Callback<JsonHolder<UserInfoModel>>(new JsonParser<>(lastDemo)) {
+        JsonAdapter<JsonHolder<UserInfoModel>> adapter = OKHttpClientHelper.getInstance().getMOSHI().adapter(Types.newParameterizedType(JsonHolder.class, UserInfoModel.class));
+        com.quavator.http.Callback<JsonHolder<UserInfoModel>> callback = new com.quavator.http.Callback<JsonHolder<UserInfoModel>>(new JsonParser<>(adapter)) {
             @Override
             public void onFailure(IOException e) {
                 EventBus.getDefault().post(new ModifyUserEvent(-101));
@@ -240,8 +240,8 @@ public class AccountManager {
      */
     public void requestExit() {
         Request request = RequestFactory.User.exitAccount(getToken());
-        JsonAdapter<JsonHolder<String>> lastDemo = OKHttpClientHelper.getInstance().getMOSHI().adapter(Types.newParameterizedType(JsonHolder.class, String.class));
-        com.quavator.http.Callback<JsonHolder<String>> callback = new com.quavator.http.Callback<JsonHolder<String>>(new JsonParser<>(lastDemo)) {
+        JsonAdapter<JsonHolder<String>> adapter = OKHttpClientHelper.getInstance().getMOSHI().adapter(Types.newParameterizedType(JsonHolder.class, String.class));
+        com.quavator.http.Callback<JsonHolder<String>> callback = new com.quavator.http.Callback<JsonHolder<String>>(new JsonParser<>(adapter)) {
             @Override
             public void onFailure(IOException e) {
                 EventBus.getDefault().post(new ExitUserEvent(-101));
