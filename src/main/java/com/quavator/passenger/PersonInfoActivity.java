@@ -554,7 +554,7 @@ public class PersonInfoActivity extends BaseActivity {
         // The list covers the same three permissions that toTakePhoto checks.
         if (Build.VERSION.SDK_INT >= 23) {
             if (isNeedRequestPermissions(requestPermission)) {
-                requestPermissions((String[]) requestPermission.toArray(new String[requestPermission.size()]), REQUEST_CAMERA_PERMISSION);
+                requestPermissions(requestPermission.toArray(new String[requestPermission.size()]), REQUEST_CAMERA_PERMISSION);
             }
         } else if (Build.VERSION.SDK_INT < 23) {
             String[] reqPermissions = this.getPermissions();

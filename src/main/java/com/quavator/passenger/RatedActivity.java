@@ -133,7 +133,7 @@ public class RatedActivity extends BaseActivity {
                 if (ra < 1 || ra > 5) {
                     mRatedStr.setText("请评价");
                 } else {
-                    mRatedStr.setText(ratedStrs[(int) (ra - 1)]);
+                    mRatedStr.setText(ratedStrs[ra - 1]);
                 }
             }
         });
@@ -144,7 +144,7 @@ public class RatedActivity extends BaseActivity {
             mRated.setIsIndicator(true);
             findViewById(R.id.ratedBtn).setVisibility(View.GONE);
             if (mDetailModel.getRated() > 0 && mDetailModel.getRated() < 6) {
-                mRatedStr.setText(ratedStrs[(int) (mDetailModel.getRated() - 1)]);
+                mRatedStr.setText(ratedStrs[mDetailModel.getRated() - 1]);
             }
         }
         // The body stays hidden until the detail data has been applied.

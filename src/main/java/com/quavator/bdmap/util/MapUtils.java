@@ -109,14 +109,14 @@ public class MapUtils {
             return;
         }
         if (list.size() == 1) {
-            updateMap(mBaiduMap, (LatLng) list.get(0));
+            updateMap(mBaiduMap, list.get(0));
         } else if (list.size() == 2) {
-            updateMap(mBaiduMap, (LatLng) list.get(0), (LatLng) list.get(1), ratioWH);
+            updateMap(mBaiduMap, list.get(0), list.get(1), ratioWH);
         } else {
-            double minLat = ((LatLng) list.get(0)).latitude;
-            double minLng = ((LatLng) list.get(0)).longitude;
-            double maxLat = ((LatLng) list.get(0)).latitude;
-            double maxLng = ((LatLng) list.get(0)).longitude;
+            double minLat = list.get(0).latitude;
+            double minLng = list.get(0).longitude;
+            double maxLat = list.get(0).latitude;
+            double maxLng = list.get(0).longitude;
             for (LatLng latLng : list) {
                 if (latLng.latitude < minLat) {
                     minLat = latLng.latitude;
