@@ -40,6 +40,7 @@ import com.quavator.bdmap.service.LocationService;
 import com.quavator.bdmap.service.Utils;
 import com.quavator.bdmap.util.BNEventHandler;
 import com.quavator.fycommon.base.SuperActivity;
+import com.quavator.fycommon.enums.OrdersStateEnum;
 import com.quavator.util.LetToastUtil;
 
 import java.io.File;
@@ -353,7 +354,7 @@ public class BdmapLocActivity extends SuperActivity {
         	for(int i=0;i<len;i++){
         		JSONObject json=datas.optJSONObject(i);
         		int state=json.optInt("state");
-    			if(state==2102){
+    			if(state==OrdersStateEnum.MATCH.getValue()){
         			LatLng point=new LatLng(json.optDouble("slat"), json.optDouble("slng"));
         			BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.icon_start);
         			// zIndex starts at 10 so order markers stay above the own-position marker,
@@ -362,7 +363,7 @@ public class BdmapLocActivity extends SuperActivity {
         			marks.add((Marker)(mBaiduMap.addOverlay(option)));
         			markRows.add(i);
         			markers.add(marks.get(marks.size()-1));
-        		}else if(state==2103){
+        		}else if(state==OrdersStateEnum.ONCAR.getValue()){
         			LatLng point=new LatLng(json.optDouble("elat"), json.optDouble("elng"));
         			BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.icon_end);
         			OverlayOptions option = new com.baidu.mapapi.map.MarkerOptions().position(point).icon(bitmap).zIndex(i+10);
