@@ -110,7 +110,6 @@ public class CitysActivity extends SuperActivity {
                 origin = StringUtils.jaToLm(json.optJSONArray("result"));
                 // Refilled in place through the current filter, not assigned, for the reason given on dis.
                 tw.afterTextChanged(((EditText) findViewById(R.id.search)).getText());
-                ((SimpleAdapter) mListView.getAdapter()).notifyDataSetChanged();
             }
         }
         return false;

@@ -16,12 +16,18 @@ import static org.junit.Assert.assertTrue;
 public class RideBusinessTest extends RideHomeTest {
     static final String BEIJING = "39.9087,116.3975";
 
-    @Test
-    public void businessOrderWithRentTimeAndCompany() throws Exception {
-        MainFragmentActivity main = home(BEIJING);
+    /** The business tab, once its car types and first price have come. */
+    private static AddBusinessOrderFragment businessTab(MainFragmentActivity main) {
         tab(main, "公务专车");
         AddBusinessOrderFragment business = fragment(main, AddBusinessOrderFragment.class);
         idleUntil(() -> business != null && text(business, R.id.price_tv).contains("480.0"));
+        return business;
+    }
+
+    @Test
+    public void businessOrderWithRentTimeAndCompany() throws Exception {
+        MainFragmentActivity main = home(BEIJING);
+        AddBusinessOrderFragment business = businessTab(main);
         assertTrue(texts(business.getView()).containsAll(java.util.Arrays.asList("商务车", "豪华型")));
 
         click(view(business, R.id.item_rent_type));       // 半日租 / 全日租 of 商务车
@@ -54,9 +60,7 @@ public class RideBusinessTest extends RideHomeTest {
     @Test
     public void leavingWhileTheOrderIsSentDoesNotCrash() throws Exception {
         MainFragmentActivity main = home(BEIJING);
-        tab(main, "公务专车");
-        AddBusinessOrderFragment business = fragment(main, AddBusinessOrderFragment.class);
-        idleUntil(() -> business != null && text(business, R.id.price_tv).contains("480.0"));
+        AddBusinessOrderFragment business = businessTab(main);
         login("13800000022");
         view(business, R.id.submit_btn).performClick();
         leave(main);
