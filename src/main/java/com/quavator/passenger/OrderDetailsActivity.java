@@ -102,6 +102,7 @@ import com.quavator.model.httpModel.OrderModel;
 import com.quavator.model.httpModel.PriceResultModel;
 import com.quavator.model.httpModel.ReadyPayAliResult;
 import com.quavator.model.httpModel.ReadyPayWxResult;
+import com.quavator.passenger.wxapi.WXPayEntryActivity;
 import com.quavator.util.AlipayUtils;
 import com.quavator.util.DateUtil;
 import com.quavator.util.DensityUtils;
@@ -1305,7 +1306,7 @@ public class OrderDetailsActivity extends BaseActivity implements OnGetRoutePlan
                 payBr = null;
             }
         };
-        registerReceiver(payBr, filter);
+        WXPayEntryActivity.registerPayReceiver(this, payBr, filter);
         Request request = RequestFactory.Platform.replayPayWeixin(mDetailModel.getId(), mDetailModel.getOrderType(), 1);
 
         JsonAdapter<JsonHolder<ReadyPayWxResult>> adapter = OKHttpClientHelper.getInstance().getMOSHI().adapter(Types.newParameterizedType(JsonHolder.class, ReadyPayWxResult.class));

@@ -24,6 +24,7 @@ import com.quavator.http.RequestFactory;
 import com.quavator.model.httpModel.JsonHolder;
 import com.quavator.model.httpModel.ReadyPayAliResult;
 import com.quavator.model.httpModel.ReadyPayWxResult;
+import com.quavator.passenger.wxapi.WXPayEntryActivity;
 import com.quavator.util.AlipayUtils;
 import com.quavator.util.LetToastUtil;
 import com.quavator.util.StringUtils;
@@ -73,7 +74,7 @@ public class PaytypesActivity extends SuperActivity {
                 PaytypesActivity.this.finish();
             }
         };
-        registerReceiver(br, intentFilter);
+        WXPayEntryActivity.registerPayReceiver(this, br, intentFilter);
         initData();
     }
 

@@ -29,6 +29,7 @@ import com.quavator.manager.MobileInfoManager;
 import com.quavator.model.httpModel.JsonHolder;
 import com.quavator.model.httpModel.ReadyPayAliResult;
 import com.quavator.model.httpModel.ReadyPayWxResult;
+import com.quavator.passenger.wxapi.WXPayEntryActivity;
 import com.quavator.util.AlipayUtils;
 import com.quavator.util.Dlog;
 import com.quavator.util.LetToastUtil;
@@ -265,7 +266,7 @@ public class TravelActivity extends BaseActivity {
                 payResponse(PayTypeEnum.PAY_WX, errCode, errStr, "");
             }
         };
-        registerReceiver(payBr, filter);
+        WXPayEntryActivity.registerPayReceiver(this, payBr, filter);
 
 
         Request request = RequestFactory.Platform.replayPayWeixin(payId, payType);

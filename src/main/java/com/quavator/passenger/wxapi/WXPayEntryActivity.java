@@ -1,7 +1,11 @@
 package com.quavator.passenger.wxapi;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.quavator.passenger.R;
@@ -22,6 +26,18 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public static final String ACTION_PAY_RESPONSE = "com.quavator.passenger.WEIXIN_PAY_RESPONSE";
 
     private IWXAPI api;
+
+    /**
+     * Registers a page's receiver for the pay result, which only this app sends: not exported (before
+     * Android 13, a sender must hold the app's own signature permission).
+     */
+    public static void registerPayReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter, context.getPackageName() + ".permission.PAY_RESPONSE", null);
+        }
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
