@@ -66,9 +66,11 @@ final class BaiduWeb {
             if (!s(p, "name").contains(query) && !s(p, "address").contains(query)) continue;
             if (results.size() >= 10) break;
             JsonObject city = s.data.city(i(p, "city"));
-            results.add(obj("name", s(p, "name"), "location", obj("lat", d(p, "lat"), "lng", d(p, "lng")),
-                    "address", s(p, "address"), "province", s(city, "province"), "city", s(city, "name"),
-                    "uid", "qv" + Integer.toHexString((s(p, "name") + i(p, "city")).hashCode())));
+            JsonObject result = obj("name", s(p, "name"), "address", s(p, "address"), "province", s(city, "province"),
+                    "city", s(city, "name"), "uid", "qv" + Integer.toHexString((s(p, "name") + i(p, "city")).hashCode()));
+            // an area is found without coordinates, as the service answers it
+            if (p.has("lat")) result.add("location", obj("lat", d(p, "lat"), "lng", d(p, "lng")));
+            results.add(result);
         }
         return s.raw(obj("status", 0, "message", "ok", "total", results.size(), "results", results));
     }

@@ -91,7 +91,8 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // 选择地址。
                 BaiduAddressModel model = searchList.get(position);
-                if(model!=null) {
+                // A suggestion found without coordinates (an area) can't be picked.
+                if(model!=null && model.getLocation()!=null) {
                     // Index 4 must be the city; the decoder callback below relies on that same
                     // layout. Numbers become text by concatenation, so a longitude of 114.3 is
                     // stored as "114.3".

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,7 +75,14 @@ public class ProfileAddressesTest extends ProfileTestBase {
     public void cancelledPickerAndFilledOrEmptySlotsSendNothing() throws Exception {
         login(PHONE);
         AddressListActivity list = start(AddressListActivity.class, intent(AddressListActivity.class));
+        AddressActivity.setCity("武汉市");
         AddressActivity picker = open(list, R.id.address_home_v, AddressActivity.class);
+        // an area found without coordinates can't be picked: the picker stays open
+        ((EditText) picker.findViewById(R.id.search)).setText("江汉区");
+        ListView found = picker.findViewById(R.id.addresss);
+        idleUntil(() -> found.getAdapter().getCount() == 2);
+        found.performItemClick(null, 1, 1);
+        assertFalse(picker.isFinishing());
         click(picker, R.id.back);
         handBack(list, picker);
         assertEquals(0, server.addressesOf(PHONE).size());
