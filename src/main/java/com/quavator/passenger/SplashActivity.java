@@ -136,16 +136,17 @@ public class SplashActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // 判断请求的权限中是否有被拒绝的
+        // A denial that the system will not ask about again (it gives no rationale) counts as answered.
         boolean notAllow = false;
-        for (int grantResult : grantResults) {
-            if (grantResult != PackageManager.PERMISSION_GRANTED) {
+        for (int i = 0; i < grantResults.length; i++) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED && shouldShowRequestPermissionRationale(permissions[i])) {
                 notAllow = true;
                 break;
             }
         }
 
-        // Setup starts only when every requested permission was granted. Any denial asks again for
-        // the ones still missing.
+        // Setup starts when every requested permission was granted or can't be asked again. Any
+        // other denial asks again for the ones still missing.
         if (!notAllow) {
             initData();
         } else {
@@ -372,6 +373,8 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void beginJump() {
+        // The user may have skipped or left before the start info came back.
+        if (isFinishing()) return;
         mHandler.postDelayed(timeRunnable, 1000);
     }
 

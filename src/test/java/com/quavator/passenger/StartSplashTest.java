@@ -126,6 +126,8 @@ public class StartSplashTest extends AppTestBase {
         MobileInfoManager.getInstance().setLatLng(new LatLng(31.2304, 121.4737));
 
         SplashActivity splash = launch();
+        // a first denial: the system may still ask, and says so through the rationale
+        for (String p : PERMISSIONS) shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(p, true);
         answer(splash, PackageManager.PERMISSION_DENIED);
         idle();
         assertNull(AccountManager.getInstance().getTmpToken());
@@ -169,6 +171,20 @@ public class StartSplashTest extends AppTestBase {
         // the start picture was fetched through the picture url and kept for the next start
         advanceUntil(() -> KV.getString("startImgStr") != null && FileUtils.containsImg("start/welcome.png"));
         assertTrue(MobileInfoManager.getInstance().getStartImgMap().containsKey("start/welcome.png"));
+    }
+
+    @Test
+    public void aDenialNotToBeAskedAgainGoesOnAndLeavingBeforeTheStartInfoOpensNothing() throws Exception {
+        SplashActivity splash = launch();
+        // "don't ask again": the system answers denied at once and gives no rationale
+        answer(splash, PackageManager.PERMISSION_DENIED);
+        assertNull(shadowOf(splash).peekNextStartedActivity());
+        // setup goes on; the user leaves the splash before the start info comes back
+        splash.onBackPressed();
+        destroyFinished();
+        until(() -> AccountManager.getInstance().getTmpToken() != null);
+        for (int second = 0; second < 6; second++) advance(1000);
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
