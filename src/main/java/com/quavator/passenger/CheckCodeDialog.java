@@ -321,6 +321,8 @@ public class CheckCodeDialog extends Dialog {
     private void sendCodeSuccess(){
         hindState();
         LetToastUtil.showToast(getContext(), "验证码已发送至" + mobilePhone);
+        // Closed while the code was sent: no countdown on a closed dialog.
+        if (!isShowing()) return;
 
         initTimer();
         // First tick after 100 ms, then every 1000 ms.

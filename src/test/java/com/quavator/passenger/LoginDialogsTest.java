@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -119,6 +120,24 @@ public class LoginDialogsTest extends AppTestBase {
         typeCode(codeDialog, right);
         idleUntil(() -> AccountManager.getInstance().isLogin() && !codeDialog.isShowing());
         assertEquals(1, server.tokensOf(phone).size());
+    }
+
+    @Test
+    public void closingTheCodeDialogWhileTheCodeIsSentStartsNoCountdown() throws Exception {
+        String phone = "13800138012";
+        main.findViewById(R.id.mine).performClick();
+        idle();
+        submitPhone((InputPhoneDialog) ShadowDialog.getLatestDialog(), phone);
+        // the code dialog opens and sends its request; the user closes it before any answer is handled
+        while (!(ShadowDialog.getLatestDialog() instanceof CheckCodeDialog)) shadowOf(Looper.getMainLooper()).runOneTask();
+        CheckCodeDialog codeDialog = (CheckCodeDialog) ShadowDialog.getLatestDialog();
+        codeDialog.onBackPressed();
+        assertFalse(codeDialog.isShowing());
+        idleUntil(() -> ("验证码已发送至" + phone).equals(ShadowToast.getTextOfLatestToast()));
+        Thread.sleep(1200);
+        idle();
+        Button resend = codeDialog.findViewById(R.id.doCheck2);
+        assertEquals("重新获取", resend.getText().toString());
     }
 
     // ---- token expiry
@@ -273,15 +292,19 @@ public class LoginDialogsTest extends AppTestBase {
 
     /** Types the phone, ticks the agreement and goes on: the code dialog opens and the code is sent. */
     private CheckCodeDialog enterPhone(InputPhoneDialog phoneDialog, String phone) {
-        ((EditText) phoneDialog.findViewById(R.id.mobile)).setText(phone);
-        ((CheckBox) phoneDialog.findViewById(R.id.agreement_cb)).setChecked(true);
-        phoneDialog.findViewById(R.id.doCheck).performClick();
-        assertFalse(phoneDialog.isShowing());
+        submitPhone(phoneDialog, phone);
         idle();
         CheckCodeDialog codeDialog = (CheckCodeDialog) ShadowDialog.getLatestDialog();
         Button resend = codeDialog.findViewById(R.id.doCheck2);
         idleUntil(() -> server.checkCode(phone) != null && resend.getText().toString().matches("\\d+s后重发"));
         return codeDialog;
+    }
+
+    private static void submitPhone(InputPhoneDialog phoneDialog, String phone) {
+        ((EditText) phoneDialog.findViewById(R.id.mobile)).setText(phone);
+        ((CheckBox) phoneDialog.findViewById(R.id.agreement_cb)).setChecked(true);
+        phoneDialog.findViewById(R.id.doCheck).performClick();
+        assertFalse(phoneDialog.isShowing());
     }
 
     private static void typeCode(CheckCodeDialog codeDialog, String code) {
