@@ -606,6 +606,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (mCheckCodeDialog != null && mCheckCodeDialog.isShowing()) {
             mCheckCodeDialog.dismiss();
         }
+        if (br != null) {
+            unregisterReceiver(br);
+        }
         unRegEvenBus();
     }
 
@@ -625,6 +628,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.quavator.passenger.GET_MESSAGE");
 
+        // Each user-info refresh comes here again: the receiver of the last one goes first.
+        if (br != null) {
+            unregisterReceiver(br);
+        }
         br = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
