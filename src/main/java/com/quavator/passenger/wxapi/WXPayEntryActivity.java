@@ -35,7 +35,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(receiver, filter, context.getPackageName() + ".permission.PAY_RESPONSE", null);
+            context.registerReceiver(receiver, filter, "com.quavator.passenger.permission.PAY_RESPONSE", null);
         }
     }
 
